@@ -1,0 +1,330 @@
+package com.ic.amannusa2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.weldato.fundapter.BindDictionary;
+import com.weldato.fundapter.FunDapter;
+import com.weldato.fundapter.extractors.StringExtractor;
+import com.ic.genasync12.AsyncResponse;
+import com.ic.genasync12.PostResponseAsyncTask;
+import com.ic.json.JsonConverter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+    public class CustomAdapterAnggotaMabesPolresSatgas extends RecyclerView.Adapter<CustomAdapterAnggotaMabesPolresSatgas.ViewHolder>{
+
+        private Context context;
+        private List<DataSatgas> my_data;
+
+        private ArrayList<Anggota> AnggotaArrayList;
+        private FunDapter<Anggota> adapterAnggota;
+        private ListView lvAnggota;
+
+        final String LOG = "CustomAdapter";
+
+        SharedPreferences pref;
+        SharedPreferences.Editor editor;
+
+        Anggota selectedAnggota;
+        String polres, id_polres;
+        EditText etTelepon, etNama, etJabatan;
+        public CustomAdapterAnggotaMabesPolresSatgas(Context context, List<DataSatgas> my_data){
+            this.context = context;
+            this.my_data = my_data;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_anggota_satgas,parent, false);
+            ViewHolder viewHolder = new ViewHolder(view);
+            return viewHolder;
+        }
+
+        @Override
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
+            pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
+            editor = pref.edit();
+
+            id_polres = pref.getString("id_polres", "");
+            polres = pref.getString("polres", "");
+
+            holder.kategori.setText(""+my_data.get(position).getNama().toString());
+
+            holder.anggota.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    final AlertDialog dialogL = new AlertDialog.Builder(context)
+                            .setView(R.layout.dialog_lihat_anggota)
+                            .create();
+                    dialogL.show();
+
+                    ImageButton bt_close = (ImageButton)dialogL.findViewById(R.id.bt_close);
+                    ImageButton bt_tambah = (ImageButton)dialogL.findViewById(R.id.bt_tambah);
+
+                    lvAnggota = (ListView)dialogL.findViewById(R.id.listView);
+
+                    bt_close.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialogL.dismiss();
+                        }
+                    });
+
+                    bt_tambah.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialogL.dismiss();
+                            final AlertDialog dialog = new AlertDialog.Builder(context)
+                                    .setView(R.layout.dialog_daftar)
+                                    .create();
+                            dialog.show();
+
+                            ImageButton bt_close = (ImageButton)dialog.findViewById(R.id.bt_close);
+
+                            bt_close.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                }
+                            });
+
+                            etTelepon = (EditText) dialog.findViewById(R.id.etTelepon);
+                            etNama = (EditText) dialog.findViewById(R.id.etNama);
+                            etJabatan = (EditText) dialog.findViewById(R.id.etJabatan);
+
+                            etNama.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
+                            etJabatan.setFilters(new InputFilter[] { new InputFilter.AllCaps() });
+
+                            Button btnDaftar = (Button)dialog.findViewById(R.id.btnDaftar);
+
+                            btnDaftar.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    boolean cek = validasi();
+                                    if(!cek) {return;}
+
+                                    HashMap postDataCekTelepon = new HashMap();
+                                    postDataCekTelepon.put("txtTelepon", ""+etTelepon.getText().toString());
+
+                                    PostResponseAsyncTask taskCekTelepon = new PostResponseAsyncTask(context, postDataCekTelepon, new AsyncResponse() {
+                                        @Override
+                                        public void processFinish(String s) {
+                                            Log.d(LOG, s);
+                                            if(s.contains("success")){
+                                                Toast.makeText(context, "Nomor Handphone sudah dipakai \nSilahkan ganti yang lain", Toast.LENGTH_LONG).show();
+                                            }
+                                            else {
+                                                //AsynTask insert anggota
+                                                HashMap postDataInsertAnggota = new HashMap();
+                                                postDataInsertAnggota.put("txtTelepon", ""+etTelepon.getText().toString());
+                                                postDataInsertAnggota.put("txtNama", ""+etNama.getText().toString());
+                                                postDataInsertAnggota.put("txtJabatan", ""+etJabatan.getText().toString());
+                                                postDataInsertAnggota.put("txtPassword", "DEFAULT_PASSWORD");
+                                                postDataInsertAnggota.put("txtIdSatgas", ""+my_data.get(position).getId().toString());
+                                                postDataInsertAnggota.put("txtIdPolres",""+id_polres);
+                                                postDataInsertAnggota.put("mobile", "android");
+                                                PostResponseAsyncTask taskInsertAnggota = new PostResponseAsyncTask(context, postDataInsertAnggota, new AsyncResponse() {
+                                                    @Override
+                                                    public void processFinish(String s) {
+                                                        Log.d(LOG, s);
+                                                        if(s.contains("success")){
+                                                            Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                            Intent messageIntent = new Intent(context, AdminAnggotaMabesPPSatgasActivity.class);
+                                                            context.startActivity(messageIntent);
+                                                        }
+                                                        else{
+                                                            Toast.makeText(context, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
+                                                        }
+                                                    }
+                                                });
+                                                taskInsertAnggota.execute("http://api.example/mabes-android/insert_user_polres_satgas.php");
+                                            }
+                                        }
+                                    });
+                                    taskCekTelepon.execute("http://api.example/mabes-android/cektelepon.php");
+                                }
+                            });
+                        }
+                    });
+
+                    HashMap postData = new HashMap();
+                    postData.put("txtId", ""+id_polres);
+                    postData.put("txtIdSatgas", ""+my_data.get(position).getId().toString());
+                    PostResponseAsyncTask task = new PostResponseAsyncTask(context, postData, new AsyncResponse() {
+                        @Override
+                        public void processFinish(String s) {
+                            AnggotaArrayList = new JsonConverter<Anggota>().toArrayList(s, Anggota.class);
+                            BindDictionary<Anggota> dictionary = new BindDictionary<Anggota>();
+
+                            dictionary.addStringField(R.id.tvNama, new StringExtractor<Anggota>() {
+                                @Override
+                                public String getStringValue(Anggota ExtractAnggota, int position) {
+                                    return "NAMA : " + ExtractAnggota.nama;
+                                }
+                            });
+
+                            dictionary.addStringField(R.id.tvJabatan, new StringExtractor<Anggota>() {
+                                @Override
+                                public String getStringValue(Anggota ExtractAnggota, int position) {
+                                    return "JABATAN : " + ExtractAnggota.jabatan;
+                                }
+                            });
+
+                            dictionary.addStringField(R.id.tvTelepon, new StringExtractor<Anggota>() {
+                                @Override
+                                public String getStringValue(Anggota ExtractAnggota, int position) {
+                                    return "TELEPON : " + ExtractAnggota.telepon;
+                                }
+                            });
+
+                            adapterAnggota = new FunDapter<Anggota>(context, AnggotaArrayList, R.layout.layout_list_anggota, dictionary);
+                            lvAnggota.setAdapter(adapterAnggota);
+                            lvAnggota.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+                                    selectedAnggota = AnggotaArrayList.get(i);
+
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(context);
+                                    ab.setMessage("Apakah anda yakin hapus data ini ?");
+                                    ab.setPositiveButton("YA", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            HashMap postData = new HashMap();
+                                            postData.put("txtUserId", ""+selectedAnggota.id_user);
+                                            postData.put("mobile", "android");
+                                            PostResponseAsyncTask task = new PostResponseAsyncTask(context, postData, new AsyncResponse() {
+                                                @Override
+                                                public void processFinish(String s) {
+                                                    Log.d(LOG, s);
+                                                    if(s.contains("success")){
+                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Intent messageIntent = new Intent(context, AdminAnggotaMabesActivity.class);
+                                                        context.startActivity(messageIntent);
+                                                    }
+                                                    else{
+                                                        Toast.makeText(context, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
+                                                    }
+                                                }
+                                            });
+                                            task.execute("http://api.example/mabes-android/hapus_user_anggota.php");
+                                        }
+                                    });
+                                    ab.setNegativeButton("TIDAK",null);
+                                    ab.show();
+                                }
+                            });
+                        }
+                    });
+                    task.execute("http://api.example/mabes-android/admin_list_anggota_polres_satgas_v2.php");
+                }
+            });
+
+            holder.bt_toggle_text.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (holder.state) {
+                        holder.state = false;
+                        holder.lyt_expand_text.setVisibility(View.GONE);
+                        holder.bt_toggle_text.setImageResource(R.drawable.icon_plus);
+                    } else {
+                        holder.state = true;
+                        holder.lyt_expand_text.setVisibility(View.VISIBLE);
+                        holder.bt_toggle_text.setImageResource(R.drawable.icon_minus);
+                    }
+                }
+            });
+
+            holder.subsatgas.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    HashMap postData = new HashMap();
+                    postData.put("txtId", ""+my_data.get(position).getId().toString());
+                    PostResponseAsyncTask task = new PostResponseAsyncTask(context, postData, new AsyncResponse() {
+                        @Override
+                        public void processFinish(String s) {
+                            Log.d(LOG, s);
+                            if(s.contains("success")){
+                                Intent messageIntent = new Intent(context, AdminAnggotaMabesPPSubsatgasActivity.class);
+                                editor.putString("id_satgas", ""+my_data.get(position).getId().toString());
+                                editor.putString("satgas", ""+my_data.get(position).getNama().toString());
+                                editor.apply();
+                                context.startActivity(messageIntent);
+                            }
+                            else{
+                                Toast.makeText(context, "Tidak ada Subsatgas", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                    task.execute("http://api.example/mabes-android/admin_cek_subsatgas.php");
+                }
+            });
+
+        }
+
+
+
+        private boolean validasi() {
+
+            if (etTelepon.getText().toString().isEmpty()) {
+                etTelepon.setError("Nomor Handphone Kosong !");
+                return false;
+            } else if ((etTelepon.getText().toString().length() < 10) || (etTelepon.getText().toString().length() > 13)) {
+                etTelepon.setError("Minimal 10 Angka dan Maksimal 13 Angka");
+                return false;
+            } else if(etNama.getText().toString().trim().isEmpty()) {
+                etNama.setError("Nama Kosong");
+                return false;
+            } else if(etJabatan.getText().toString().trim().isEmpty()) {
+                etJabatan.setError("Jabatan Kosong");
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int getItemCount() {
+            return my_data.size();
+        }
+
+        public class ViewHolder extends RecyclerView.ViewHolder{
+
+            public TextView kategori, anggota, subsatgas;
+            ImageButton bt_toggle_text;
+            private View lyt_expand_text;
+            private boolean state = false;
+
+            public ViewHolder(View itemView){
+                super(itemView);
+                kategori = (TextView)itemView.findViewById(R.id.kategori);
+                anggota = (TextView)itemView.findViewById(R.id.anggota);
+                subsatgas = (TextView)itemView.findViewById(R.id.subsatgas);
+
+                bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
+                lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+
+                lyt_expand_text.setVisibility(View.GONE);
+
+            }
+        }
+    }
