@@ -1,0 +1,90 @@
+package com.ic.amannusa2;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/** Starts the backend stand-in (stubs/backend) once per test run, and waits for the app's answers. */
+final class TestBackend {
+    private static Process process;
+
+    private TestBackend() {}
+
+    static synchronized void start() throws Exception {
+        if (listening(80) && listening(443)) return;
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        process = new ProcessBuilder(java, "stubs/backend/Backend.java")
+                .redirectErrorStream(true)
+                .redirectOutput(new File("target/backend.log"))
+                .start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
+        long end = System.currentTimeMillis() + 60000;
+        while (!(listening(80) && listening(443))) {
+            if (System.currentTimeMillis() > end || !process.isAlive()) {
+                throw new IllegalStateException("the backend stand-in did not start: see target/backend.log");
+            }
+            Thread.sleep(200);
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 500);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Runs the main looper until done answers true; fails after 20 seconds. */
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(50);
+        }
+    }
+
+    /** Lets what is in flight arrive, for checks that nothing more happens. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Asks the stand-in directly, as the app would: a POST of form to endpoint. */
+    static String post(String endpoint, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/mabes-android/" + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    static android.content.SharedPreferences session() {
+        Context c = RuntimeEnvironment.getApplication();
+        return c.getSharedPreferences(c.getString(R.string.session), Context.MODE_PRIVATE);
+    }
+}
