@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    LinearLayout llLogin, llHome, idTentang;
+    LinearLayout llLogin, llHome, idLapor, idTentang;
     EditText etTelepon, etPassword;
     Button btnLogin;
     TextView txtNama;
@@ -73,6 +73,7 @@ public class MainActivity extends AppCompatActivity {
         etPassword = (EditText) findViewById(R.id.etPassword);
         btnLogin = (Button) findViewById(R.id.btnLogin);
         txtNama = (TextView) findViewById(R.id.txtNama);
+        idLapor = (LinearLayout) findViewById(R.id.idLapor);
         idTentang = (LinearLayout) findViewById(R.id.idTentang);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
@@ -106,6 +107,18 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        idLapor.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Class<?> laporan = laporanActivity();
+                if (laporan == null) {
+                    Toast.makeText(MainActivity.this, "Belum ada form laporan untuk akun Anda", Toast.LENGTH_LONG).show();
+                } else {
+                    startActivity(new Intent(MainActivity.this, laporan));
+                }
+            }
+        });
+
         idTentang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,6 +144,27 @@ public class MainActivity extends AppCompatActivity {
             editor.putString(key, value.equals("null") ? "" : value);
         }
         editor.commit();
+    }
+
+    /**
+     * The report screen made for the session's user: the unit is POLRES, else POLDA, else MABES; then the
+     * subsatgas form, the satgas 1 form, the form that picks a subsatgas of the user's satgas, or (POLDA with
+     * no satgas) the form that picks both. Null where no screen exists.
+     */
+    Class<?> laporanActivity() {
+        int unit = isSet("fk_id_polres") ? 2 : isSet("fk_id_polda") ? 1 : 0;
+        int form = isSet("fk_id_subsatgas") ? 0 : pref.getString("fk_id_satgas", "").equals("1") ? 1
+                : isSet("fk_id_satgas") ? 2 : 3;
+        Class<?>[][] screens = {
+                {LaporanMabesSubsatgasActivity.class, LaporanMabesSatgasActivity.class, LaporanMabesSatgasSubsatgasActivity.class, null},
+                {LaporanPoldaSubsatgasActivity.class, LaporanPoldaSatgasActivity.class, LaporanPoldaSatgasSubsatgasActivity.class, LaporanPoldaActivity.class},
+                {LaporanPolresSubsatgasActivity.class, LaporanPolresSatgasActivity.class, null, null}};
+        return screens[unit][form];
+    }
+
+    private boolean isSet(String key) {
+        String value = pref.getString(key, "");
+        return !value.isEmpty() && !value.equals("0");
     }
 
     private void showHome() {

@@ -83,6 +83,16 @@ final class TestBackend {
         return body.toString("UTF-8");
     }
 
+    /** Logs in through the login form as the seed account with that phone; returns the home. */
+    static MainActivity login(String telepon) throws Exception {
+        MainActivity a = org.robolectric.Robolectric.setupActivity(MainActivity.class);
+        ((android.widget.EditText) a.findViewById(R.id.etTelepon)).setText(telepon);
+        ((android.widget.EditText) a.findViewById(R.id.etPassword)).setText("Rahasia123");
+        a.findViewById(R.id.btnLogin).performClick();
+        await(() -> !session().getString("userid", "").isEmpty());
+        return a;
+    }
+
     static android.content.SharedPreferences session() {
         Context c = RuntimeEnvironment.getApplication();
         return c.getSharedPreferences(c.getString(R.string.session), Context.MODE_PRIVATE);
