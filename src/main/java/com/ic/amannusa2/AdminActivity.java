@@ -1,5 +1,6 @@
 package com.ic.amannusa2;
 
+import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +12,9 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import com.ic.ConnectivityHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -217,10 +222,96 @@ public class AdminActivity extends AppCompatActivity {
             }
         });
 
+        // btn satgas, subsatgas and download rekap: MABES admins only, like polda and polres
+        idSatgas.setOnClickListener(khususMabes(AdminSatgasActivity.class));
+        idSubsatgas.setOnClickListener(khususMabes(AdminSubsatgasActivity.class));
+        idDownloadLaporanRekap.setOnClickListener(khususMabes(AdminDownloadLaporanRekapMabesActivity.class));
+
+        // satgas and date of the daily reports
+        sp_satgas = (Spinner) findViewById(R.id.spSatgas);
+        tvTanggal = (TextView) findViewById(R.id.tvTanggal);
+        ImageButton ibTanggal = (ImageButton) findViewById(R.id.ibTanggal);
+        tvTanggal.setText(tgl+"-"+bln+"-"+thn);
+        adapterSatgas = new AdapterSatgas(this, listNamaSatgas);
+        sp_satgas.setAdapter(adapterSatgas);
+        callDataSatgas();
+        sp_satgas.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                itemIDSatgas = listNamaSatgas.get(position).getId();
+                itemNamaSatgas = listNamaSatgas.get(position).getNama();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        ibTanggal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Calendar c = Calendar.getInstance();
+                mYear = c.get(Calendar.YEAR);
+                mMonth = c.get(Calendar.MONTH);
+                mDay = c.get(Calendar.DAY_OF_MONTH);
+                new DatePickerDialog(AdminActivity.this, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        tgl = String.valueOf(dayOfMonth);
+                        bln = String.valueOf(monthOfYear+1);
+                        thn = String.valueOf(year);
+                        tvTanggal.setText(tgl+"-"+bln+"-"+thn);
+                    }
+                }, mYear, mMonth, mDay).show();
+            }
+        });
+
+        // btn laporan harian: the activities of the chosen satgas' subsatgas on the chosen date
+        idLaporanHarian.setOnClickListener(laporanHarian(AdminLaporanHarianSubsatgasMabesActivity.class,
+                AdminLaporanHarianSubsatgasPoldaActivity.class, AdminLaporanHarianSubsatgasPolresActivity.class));
+        // btn laporan rekap: the counts of the chosen satgas' reports on the chosen date
+        idLaporanRekap.setOnClickListener(laporanHarian(AdminLaporanHarianSatgasMabesActivity.class,
+                AdminLaporanHarianSatgasPoldaActivity.class, AdminLaporanHarianSatgasPolresActivity.class));
+
 
 
     }
 
+
+    private View.OnClickListener khususMabes(final Class<?> screen) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if( admin_mabes.equals("1") ){
+                    startActivity(new Intent(AdminActivity.this, screen));
+                } else {
+                    Toast.makeText(AdminActivity.this, "Khusus MABES Admin", Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+    }
+
+    /** Stores the chosen satgas and date for the daily-report screens and opens the one of the admin's level. */
+    private View.OnClickListener laporanHarian(final Class<?> mabes, final Class<?> polda, final Class<?> polres) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editor = pref.edit();
+                editor.putString("tgl", tgl);
+                editor.putString("bln", bln);
+                editor.putString("thn", thn);
+                editor.putString("l_id_satgas", ""+itemIDSatgas);
+                editor.putString("l_nama_satgas", ""+itemNamaSatgas);
+                editor.commit();
+                if( admin_mabes.equals("1") ){
+                    startActivity(new Intent(AdminActivity.this, mabes));
+                } else if( admin_polda.equals("1") ){
+                    startActivity(new Intent(AdminActivity.this, polda));
+                } else {
+                    startActivity(new Intent(AdminActivity.this, polres));
+                }
+            }
+        };
+    }
 
     private void callDataSatgas() {
         listNamaSatgas.clear();

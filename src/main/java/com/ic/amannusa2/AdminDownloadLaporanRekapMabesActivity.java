@@ -1,13 +1,16 @@
 package com.ic.amannusa2;
 
 import android.app.DatePickerDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -292,11 +295,30 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String periode = "?tgl=" + tgl + "&bln=" + bln + "&thn=" + thn + "&id_satgas=" + itemIDSatgas;
                 if (itemStatus.equals("POLDA")) {
+                    downloadRekap("http://server.example/mabes-android/download_laporan_rekap_polda.php" + periode + "&id_polda=" + itemIDPolda,
+                            itemNamaPolda);
+                } else {
+                    downloadRekap("http://server.example/mabes-android/download_laporan_rekap_polres.php" + periode + "&id_polres=" + itemIDPolres,
+                            itemNamaPolres);
                 }
             }
         });
 
+    }
+
+    /** Downloads the recap of the chosen satgas, date and unit through DownloadManager, as the report screens download files. */
+    private void downloadRekap(String url, String namaUnit) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle("Downloading...");
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        String nameOfFile = ("REKAP " + itemNamaSatgas + " " + namaUnit + " " + tgl + "-" + bln + "-" + thn + ".csv").replace(' ', '_');
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "AmanNusa2/" + nameOfFile);
+
+        DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        dm.enqueue(request);
+        Toast.makeText(this, "Download " + nameOfFile, Toast.LENGTH_LONG).show();
     }
 
     private void callDataSatgas(){

@@ -37,7 +37,7 @@ public class MainActivity extends AppCompatActivity {
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    LinearLayout llLogin, llHome, idLapor, idTentang;
+    LinearLayout llLogin, llHome, idLapor, idTentang, idProfil;
     EditText etTelepon, etPassword;
     Button btnLogin;
     TextView txtNama;
@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity {
         txtNama = (TextView) findViewById(R.id.txtNama);
         idLapor = (LinearLayout) findViewById(R.id.idLapor);
         idTentang = (LinearLayout) findViewById(R.id.idTentang);
+        idProfil = (LinearLayout) findViewById(R.id.idProfil);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,6 +124,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(MainActivity.this, TentangActivity.class);
+                startActivity(i);
+            }
+        });
+
+        idProfil.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(MainActivity.this, ProfilActivity.class);
                 startActivity(i);
             }
         });

@@ -29,14 +29,14 @@ public class LaporanActivityTest {
         return Arrays.asList(new Object[][]{
                 // phone, screen, then the report's satgas, subsatgas, polda, polres
                 {"081100000004", LaporanMabesSatgasActivity.class, "1", "", "", ""},
-                {"081100000005", LaporanMabesSatgasSubsatgasActivity.class, "2", "1", "", ""},
-                {"081100000006", LaporanMabesSubsatgasActivity.class, "2", "1", "", ""},
+                {"081100000005", LaporanMabesSatgasSubsatgasActivity.class, "2", "23", "", ""},
+                {"081100000006", LaporanMabesSubsatgasActivity.class, "2", "23", "", ""},
                 {"081100000007", LaporanPoldaSatgasActivity.class, "1", "", "1", ""},
-                {"081100000008", LaporanPoldaSatgasSubsatgasActivity.class, "2", "1", "1", ""},
-                {"081100000009", LaporanPoldaSubsatgasActivity.class, "2", "1", "1", ""},
-                {"081100000010", LaporanPoldaActivity.class, "2", "1", "1", ""},
+                {"081100000008", LaporanPoldaSatgasSubsatgasActivity.class, "2", "23", "1", ""},
+                {"081100000009", LaporanPoldaSubsatgasActivity.class, "2", "23", "1", ""},
+                {"081100000010", LaporanPoldaActivity.class, "2", "23", "1", ""},
                 {"081100000011", LaporanPolresSatgasActivity.class, "1", "", "1", "1"},
-                {"081100000013", LaporanPolresSubsatgasActivity.class, "2", "1", "1", "1"},
+                {"081100000013", LaporanPolresSubsatgasActivity.class, "2", "23", "1", "1"},
         });
     }
 
