@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in (stubs/backend) once per test run, and waits for the app's answers. */
@@ -91,6 +92,43 @@ final class TestBackend {
         a.findViewById(R.id.btnLogin).performClick();
         await(() -> !session().getString("userid", "").isEmpty());
         return a;
+    }
+
+    /** The latest dialog shown that holds a view with that id. */
+    static android.app.Dialog dialogWith(int id) {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        throw new AssertionError("no dialog shows that view");
+    }
+
+    /** The position of the first row of the list whose texts contain text, or -1. */
+    static int row(android.widget.ListView list, String text) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (texts(adapter.getView(i, null, list)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    /** Every text shown in the view and its children, one after another. */
+    static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(texts(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    static void tapRow(android.widget.ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    static void awaitToast(final String text) throws Exception {
+        await(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     static android.content.SharedPreferences session() {
