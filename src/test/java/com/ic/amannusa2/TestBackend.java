@@ -86,9 +86,13 @@ final class TestBackend {
 
     /** Logs in through the login form as the seed account with that phone; returns the home. */
     static MainActivity login(String telepon) throws Exception {
+        return login(telepon, "Rahasia123");
+    }
+
+    static MainActivity login(String telepon, String password) throws Exception {
         MainActivity a = org.robolectric.Robolectric.setupActivity(MainActivity.class);
         ((android.widget.EditText) a.findViewById(R.id.etTelepon)).setText(telepon);
-        ((android.widget.EditText) a.findViewById(R.id.etPassword)).setText("Rahasia123");
+        ((android.widget.EditText) a.findViewById(R.id.etPassword)).setText(password);
         a.findViewById(R.id.btnLogin).performClick();
         await(() -> !session().getString("userid", "").isEmpty());
         return a;

@@ -1,0 +1,153 @@
+package com.ic.amannusa2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Admins list, add and remove the members of their units, satgas and subsatgas. */
+@RunWith(RobolectricTestRunner.class)
+public class AdminAnggotaTest {
+    private static int nextPhone = 0;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.start();
+    }
+
+    /** A phone number no seed account has, of the 12 digits the forms take. */
+    private static String newPhone() {
+        return String.format("0813%08d", (System.nanoTime() / 1000 + nextPhone++) % 100000000L);
+    }
+
+    /** The row view at position of a screen's RecyclerView, laid out as it would be on a screen. */
+    static View item(Activity a, int position) throws Exception {
+        final RecyclerView rv = a.findViewById(R.id.recycler_view) != null
+                ? (RecyclerView) a.findViewById(R.id.recycler_view) : (RecyclerView) a.findViewById(R.id.recycler_view2);
+        TestBackend.await(() -> rv.getAdapter().getItemCount() > position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 5000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the member list opener, then waits for the list dialog to have loaded. */
+    private static ListView openList(View opener) throws Exception {
+        opener.performClick();
+        final ListView list = TestBackend.dialogWith(R.id.bt_tambah).findViewById(R.id.listView);
+        TestBackend.await(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Fills the registration dialog that bt_tambah opens and sends it. */
+    private static Dialog register(ListView list, String telepon) {
+        TestBackend.dialogWith(R.id.bt_tambah).findViewById(R.id.bt_tambah).performClick();
+        Dialog daftar = TestBackend.dialogWith(R.id.btnDaftar);
+        ((EditText) daftar.findViewById(R.id.etTelepon)).setText(telepon);
+        ((EditText) daftar.findViewById(R.id.etNama)).setText("ANGGOTA BARU");
+        ((EditText) daftar.findViewById(R.id.etJabatan)).setText("BRIPDA");
+        daftar.findViewById(R.id.btnDaftar).performClick();
+        return daftar;
+    }
+
+    interface Opener {
+        View open() throws Exception;
+    }
+
+    /** Adds a member through the list's dialogs, sees them in a reopened list, then deletes them. */
+    private static void addListDelete(Opener opener) throws Exception {
+        String telepon = newPhone();
+        register(openList(opener.open()), telepon);
+        TestBackend.awaitToast("Berhasil");
+
+        ListView list = openList(opener.open());
+        int row = TestBackend.row(list, "TELEPON : " + telepon);
+        assertTrue("the new member is listed", row >= 0);
+        TestBackend.tapRow(list, row);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.awaitToast("Berhasil");
+        assertEquals(-1, TestBackend.row(openList(opener.open()), "TELEPON : " + telepon));
+    }
+
+    @Test
+    public void mabesAdminManagesTheAdminsOfAPolda() throws Exception {
+        TestBackend.login("081100000001");
+        addListDelete(() -> item(Robolectric.setupActivity(AdminAnggotaMabesActivity.class), 1).findViewById(R.id.anggota));
+    }
+
+    @Test
+    public void poldaAdminManagesTheMembersOfASatgas() throws Exception {
+        TestBackend.login("081100000002");
+        addListDelete(() -> item(Robolectric.setupActivity(AdminAnggotaPoldaSatgasActivity.class), 1).findViewById(R.id.anggota));
+    }
+
+    @Test
+    public void polresAdminManagesItsAdmins() throws Exception {
+        TestBackend.login("081100000003");
+        addListDelete(() -> Robolectric.setupActivity(AdminAnggotaPolresActivity.class).findViewById(R.id.anggota));
+    }
+
+    @Test
+    public void takenPhoneIsRefusedAndNinePhoneDigitsAreRefusedBeforeAnyRequest() throws Exception {
+        TestBackend.login("081100000001");
+        AdminAnggotaMabesActivity a = Robolectric.setupActivity(AdminAnggotaMabesActivity.class);
+        register(openList(a.findViewById(R.id.anggota)), "081100000004");
+        TestBackend.awaitToast("Nomor Handphone sudah dipakai \nSilahkan ganti yang lain");
+
+        openList(a.findViewById(R.id.anggota));
+        TestBackend.dialogWith(R.id.bt_tambah).findViewById(R.id.bt_tambah).performClick();
+        Dialog daftar = TestBackend.dialogWith(R.id.btnDaftar);
+        ((EditText) daftar.findViewById(R.id.etTelepon)).setText("081234567");
+        ((EditText) daftar.findViewById(R.id.etNama)).setText("ANGGOTA BARU");
+        ((EditText) daftar.findViewById(R.id.etJabatan)).setText("BRIPDA");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        daftar.findViewById(R.id.btnDaftar).performClick();
+
+        assertNotNull(((EditText) daftar.findViewById(R.id.etTelepon)).getError());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void satgasWithoutSubsatgasSaysSo() throws Exception {
+        TestBackend.login("081100000001");
+        item(Robolectric.setupActivity(AdminAnggotaMabesSatgasActivity.class), 0).findViewById(R.id.subsatgas).performClick();
+        TestBackend.awaitToast("Tidak ada Subsatgas");
+    }
+
+    @Test
+    public void memberAddedInASubsatgasOverHttpsCanLogIn() throws Exception {
+        TestBackend.login("081100000001");
+        AdminAnggotaMabesSatgasActivity satgas = Robolectric.setupActivity(AdminAnggotaMabesSatgasActivity.class);
+        item(satgas, 1).findViewById(R.id.subsatgas).performClick();
+        TestBackend.await(() -> shadowOf(satgas).peekNextStartedActivity() != null);
+        Intent next = shadowOf(satgas).getNextStartedActivity();
+        assertEquals(AdminAnggotaMabesSubsatgasActivity.class.getName(), next.getComponent().getClassName());
+        final Activity sub = Robolectric.buildActivity(AdminAnggotaMabesSubsatgasActivity.class, next).setup().get();
+
+        String telepon = newPhone();
+        register(openList(item(sub, 0).findViewById(R.id.anggota)), telepon);
+        TestBackend.awaitToast("Berhasil");
+        assertTrue(TestBackend.row(openList(item(sub, 0).findViewById(R.id.anggota)), "TELEPON : " + telepon) >= 0);
+
+        TestBackend.session().edit().clear().commit();
+        TestBackend.login(telepon, "DEFAULT_PASSWORD");
+        assertEquals("23", TestBackend.session().getString("fk_id_subsatgas", ""));
+        assertEquals("2", TestBackend.session().getString("fk_id_satgas", ""));
+    }
+}
