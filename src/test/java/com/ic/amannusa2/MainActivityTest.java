@@ -53,6 +53,8 @@ public class MainActivityTest {
         assertEquals("", pref.getString("fk_id_subsatgas", null));
         assertEquals(View.VISIBLE, a.findViewById(R.id.llHome).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.llLogin).getVisibility());
+        a.findViewById(R.id.idProfil).performClick();
+        assertEquals(ProfilActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -90,6 +90,7 @@ final class TestBackend {
     }
 
     static MainActivity login(String telepon, String password) throws Exception {
+        session().edit().clear().commit();
         MainActivity a = org.robolectric.Robolectric.setupActivity(MainActivity.class);
         ((android.widget.EditText) a.findViewById(R.id.etTelepon)).setText(telepon);
         ((android.widget.EditText) a.findViewById(R.id.etPassword)).setText(password);
