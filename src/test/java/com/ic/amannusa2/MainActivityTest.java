@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,28 @@ public class MainActivityTest {
 
         assertNotNull(((EditText) a.findViewById(R.id.etTelepon)).getError());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void appStartsItsForegroundService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AmanNusa2Service.class.getName(), started.getComponent().getClassName());
+        AmanNusa2Service service = Robolectric.buildService(AmanNusa2Service.class, started).create().get();
+
+        assertEquals(android.app.Service.START_STICKY, service.onStartCommand(started, 0, 1));
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void failedRequestHandsTheScreenAnEmptyAnswer() throws Exception {
+        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        final String[] answer = {null};
+        new com.ic.genasync12.PostResponseAsyncTask(a, new java.util.HashMap<String, String>(), s -> answer[0] = s)
+                .execute("http://app.example:9/mabes-android/login.php");
+        TestBackend.await(() -> answer[0] != null);
+
+        assertEquals("", answer[0]);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
