@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,6 +74,7 @@ public class AdminAnggotaTest {
     /** Adds a member through the list's dialogs, sees them in a reopened list, then deletes them. */
     private static void addListDelete(Opener opener) throws Exception {
         String telepon = newPhone();
+        ShadowToast.reset();
         register(openList(opener.open()), telepon);
         TestBackend.awaitToast("Berhasil");
 
@@ -80,6 +82,7 @@ public class AdminAnggotaTest {
         int row = TestBackend.row(list, "TELEPON : " + telepon);
         assertTrue("the new member is listed", row >= 0);
         TestBackend.tapRow(list, row);
+        ShadowToast.reset();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.awaitToast("Berhasil");
         assertEquals(-1, TestBackend.row(openList(opener.open()), "TELEPON : " + telepon));

@@ -42,6 +42,7 @@ public class AdminUnitTest {
 
     /** Sends the dialog's button and waits for the screen's "Berhasil" and its reload. */
     private static void send(Activity a, Dialog dialog, int button, Class<?> screen) throws Exception {
+        ShadowToast.reset();
         dialog.findViewById(button).performClick();
         TestBackend.awaitToast("Berhasil");
         assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
