@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,16 +35,6 @@ public class AdminAnggotaTest {
     /** A phone number no seed account has, of the 12 digits the forms take. */
     private static String newPhone() {
         return String.format("0813%08d", (System.nanoTime() / 1000 + nextPhone++) % 100000000L);
-    }
-
-    /** The row view at position of a screen's RecyclerView, laid out as it would be on a screen. */
-    static View item(Activity a, int position) throws Exception {
-        final RecyclerView rv = a.findViewById(R.id.recycler_view) != null
-                ? (RecyclerView) a.findViewById(R.id.recycler_view) : (RecyclerView) a.findViewById(R.id.recycler_view2);
-        TestBackend.await(() -> rv.getAdapter().getItemCount() > position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 5000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the member list opener, then waits for the list dialog to have loaded. */
@@ -91,13 +80,13 @@ public class AdminAnggotaTest {
     @Test
     public void mabesAdminManagesTheAdminsOfAPolda() throws Exception {
         TestBackend.login("081100000001");
-        addListDelete(() -> item(Robolectric.setupActivity(AdminAnggotaMabesActivity.class), 1).findViewById(R.id.anggota));
+        addListDelete(() -> TestBackend.item(Robolectric.setupActivity(AdminAnggotaMabesActivity.class), 1).findViewById(R.id.anggota));
     }
 
     @Test
     public void poldaAdminManagesTheMembersOfASatgas() throws Exception {
         TestBackend.login("081100000002");
-        addListDelete(() -> item(Robolectric.setupActivity(AdminAnggotaPoldaSatgasActivity.class), 1).findViewById(R.id.anggota));
+        addListDelete(() -> TestBackend.item(Robolectric.setupActivity(AdminAnggotaPoldaSatgasActivity.class), 1).findViewById(R.id.anggota));
     }
 
     @Test
@@ -129,7 +118,7 @@ public class AdminAnggotaTest {
     @Test
     public void satgasWithoutSubsatgasSaysSo() throws Exception {
         TestBackend.login("081100000001");
-        item(Robolectric.setupActivity(AdminAnggotaMabesSatgasActivity.class), 0).findViewById(R.id.subsatgas).performClick();
+        TestBackend.item(Robolectric.setupActivity(AdminAnggotaMabesSatgasActivity.class), 0).findViewById(R.id.subsatgas).performClick();
         TestBackend.awaitToast("Tidak ada Subsatgas");
     }
 
@@ -137,16 +126,16 @@ public class AdminAnggotaTest {
     public void memberAddedInASubsatgasOverHttpsCanLogIn() throws Exception {
         TestBackend.login("081100000001");
         AdminAnggotaMabesSatgasActivity satgas = Robolectric.setupActivity(AdminAnggotaMabesSatgasActivity.class);
-        item(satgas, 1).findViewById(R.id.subsatgas).performClick();
+        TestBackend.item(satgas, 1).findViewById(R.id.subsatgas).performClick();
         TestBackend.await(() -> shadowOf(satgas).peekNextStartedActivity() != null);
         Intent next = shadowOf(satgas).getNextStartedActivity();
         assertEquals(AdminAnggotaMabesSubsatgasActivity.class.getName(), next.getComponent().getClassName());
         final Activity sub = Robolectric.buildActivity(AdminAnggotaMabesSubsatgasActivity.class, next).setup().get();
 
         String telepon = newPhone();
-        register(openList(item(sub, 0).findViewById(R.id.anggota)), telepon);
+        register(openList(TestBackend.item(sub, 0).findViewById(R.id.anggota)), telepon);
         TestBackend.awaitToast("Berhasil");
-        assertTrue(TestBackend.row(openList(item(sub, 0).findViewById(R.id.anggota)), "TELEPON : " + telepon) >= 0);
+        assertTrue(TestBackend.row(openList(TestBackend.item(sub, 0).findViewById(R.id.anggota)), "TELEPON : " + telepon) >= 0);
 
         TestBackend.session().edit().clear().commit();
         TestBackend.login(telepon, "DEFAULT_PASSWORD");

@@ -87,7 +87,7 @@ public class AdminBeritaTentangTest {
     public void aboutPageAddedForACategoryShowsInTheAboutScreen() throws Exception {
         TestBackend.login("081100000001");
         AdminTentangTambahActivity add = Robolectric.setupActivity(AdminTentangTambahActivity.class);
-        LaporanActivityTest.choose((Spinner) add.findViewById(R.id.spKategori), 2);
+        TestBackend.choose((Spinner) add.findViewById(R.id.spKategori), 2);
         ((RichEditor) add.findViewById(R.id.editor)).setHtml("<p>Hubungi posko 112.</p>");
         add.findViewById(R.id.btnSimpan).performClick();
         TestBackend.awaitToast("Berhasil");

@@ -59,7 +59,7 @@ public class AdminLaporanTest {
         Activity a = Robolectric.setupActivity(screen);
         TestBackend.settle();
         for (int i = 0; i < spinnersAndPositions.length; i += 2) {
-            LaporanActivityTest.choose((Spinner) a.findViewById(spinnersAndPositions[i]), spinnersAndPositions[i + 1]);
+            TestBackend.choose((Spinner) a.findViewById(spinnersAndPositions[i]), spinnersAndPositions[i + 1]);
         }
         a.findViewById(R.id.btnFilter).performClick();
         final ListView list = a.findViewById(R.id.listView);
@@ -100,17 +100,17 @@ public class AdminLaporanTest {
         AdminDownloadLaporanRekapMabesActivity a = Robolectric.setupActivity(AdminDownloadLaporanRekapMabesActivity.class);
         String today = "tgl=" + new SimpleDateFormat("dd").format(new Date()) + "&bln=" + new SimpleDateFormat("MM").format(new Date())
                 + "&thn=" + new SimpleDateFormat("yyyy").format(new Date());
-        LaporanActivityTest.choose(a.findViewById(R.id.spSatgas), 1);
-        LaporanActivityTest.choose(a.findViewById(R.id.spPolda), 0);
+        TestBackend.choose(a.findViewById(R.id.spSatgas), 1);
+        TestBackend.choose(a.findViewById(R.id.spPolda), 0);
         a.findViewById(R.id.btnDownload).performClick();
         String url = lastDownload(a);
         assertEquals("http://server.example/mabes-android/download_laporan_rekap_polda.php?" + today + "&id_satgas=2&id_polda=1", url);
         String rekap = TestBackend.post(url.substring(url.indexOf("mabes-android/") + 14), "");
         assertTrue(rekap.contains(ketPolda) && rekap.contains(ketPolres) && rekap.contains("POLRES CIREBON"));
 
-        LaporanActivityTest.choose(a.findViewById(R.id.spStatus), 1);
-        LaporanActivityTest.choose(a.findViewById(R.id.spPolda), 0);
-        LaporanActivityTest.choose(a.findViewById(R.id.spPolres), 1);
+        TestBackend.choose(a.findViewById(R.id.spStatus), 1);
+        TestBackend.choose(a.findViewById(R.id.spPolda), 0);
+        TestBackend.choose(a.findViewById(R.id.spPolres), 1);
         a.findViewById(R.id.btnDownload).performClick();
         url = lastDownload(a);
         assertEquals("http://server.example/mabes-android/download_laporan_rekap_polres.php?" + today + "&id_satgas=2&id_polres=2", url);
@@ -126,8 +126,8 @@ public class AdminLaporanTest {
     /** On the screen's list, finds the row that shows ket, checks its unit's name, taps its link and opens the screen that starts. */
     private static Activity step(Activity a, String ket, String nama, int link) throws Exception {
         int position = 0;
-        while (!TestBackend.texts(AdminAnggotaTest.item(a, position)).contains(ket)) position++;
-        View row = AdminAnggotaTest.item(a, position);
+        while (!TestBackend.texts(TestBackend.item(a, position)).contains(ket)) position++;
+        View row = TestBackend.item(a, position);
         assertTrue(TestBackend.texts(row), TestBackend.texts(row).startsWith(nama));
         if (link == 0) return null;
         row.findViewById(link).performClick();
@@ -144,7 +144,7 @@ public class AdminLaporanTest {
     private static Activity daily(String phone, int tile, int satgas) throws Exception {
         TestBackend.login(phone);
         AdminActivity admin = Robolectric.setupActivity(AdminActivity.class);
-        LaporanActivityTest.choose(admin.findViewById(R.id.spSatgas), satgas);
+        TestBackend.choose(admin.findViewById(R.id.spSatgas), satgas);
         admin.findViewById(tile).performClick();
         return open(shadowOf(admin).getNextStartedActivity());
     }

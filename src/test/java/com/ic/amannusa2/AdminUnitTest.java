@@ -49,7 +49,7 @@ public class AdminUnitTest {
     }
 
     private static void choose(Dialog dialog, int spinner, int position) throws Exception {
-        LaporanActivityTest.choose((Spinner) dialog.findViewById(spinner), position);
+        TestBackend.choose((Spinner) dialog.findViewById(spinner), position);
     }
 
     /** Adds a unit through btnTambah's dialog, renames it through the edit dialog, then deletes it. */

@@ -3,7 +3,6 @@ package com.ic.amannusa2;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,10 +73,10 @@ public class LaporanActivityTest {
             a.findViewById(R.id.btnKirim).performClick();
         } else {
             if (a.findViewById(R.id.spSatgas) != null) {
-                choose((Spinner) a.findViewById(R.id.spSatgas), 1);
+                TestBackend.choose((android.widget.Spinner) a.findViewById(R.id.spSatgas), 1);
             }
             if (a.findViewById(R.id.spSubSatgas) != null) {
-                choose((Spinner) a.findViewById(R.id.spSubSatgas), 0);
+                TestBackend.choose((android.widget.Spinner) a.findViewById(R.id.spSubSatgas), 0);
             }
             ((EditText) a.findViewById(R.id.etNamaKegiatan)).setText("PATROLI GUDANG");
             ((EditText) a.findViewById(R.id.etKeterangan2)).setText(keterangan);
@@ -92,12 +91,5 @@ public class LaporanActivityTest {
         assertEquals(subsatgas, report.getString("fk_id_subsatgas"));
         assertEquals(polda, report.getString("fk_id_polda"));
         assertEquals(polres, report.getString("fk_id_polres"));
-    }
-
-    /** Waits for the spinner's list from the backend, then picks one entry as a user would. */
-    static void choose(final Spinner spinner, final int position) throws Exception {
-        TestBackend.await(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
-        spinner.setSelection(position);
-        TestBackend.settle();
     }
 }

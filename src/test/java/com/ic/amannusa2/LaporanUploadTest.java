@@ -67,7 +67,7 @@ public class LaporanUploadTest {
     public void emptyActivityNameStopsTheReport() throws Exception {
         TestBackend.login("081100000005");
         LaporanMabesSatgasSubsatgasActivity a = Robolectric.setupActivity(LaporanMabesSatgasSubsatgasActivity.class);
-        LaporanActivityTest.choose(a.findViewById(R.id.spSubSatgas), 0);
+        TestBackend.choose(a.findViewById(R.id.spSubSatgas), 0);
         String before = TestBackend.post("list_laporan_saya_v2.php", "id=5");
 
         a.findViewById(R.id.btnKirim2).performClick();

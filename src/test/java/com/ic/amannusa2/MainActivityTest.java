@@ -103,9 +103,7 @@ public class MainActivityTest {
         TentangActivity list = Robolectric.setupActivity(TentangActivity.class);
         final RecyclerView rv = list.findViewById(R.id.recycler_view);
         TestBackend.await(() -> rv.getAdapter().getItemCount() == 3);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 200);
-        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestBackend.item(list, 1).performClick();
 
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("2", next.getStringExtra("kirimId"));

@@ -128,7 +128,7 @@ public class ProfilTest {
                 }
             }
 
-            LaporanActivityTest.choose(a.findViewById(R.id.spSatgas), 2);
+            TestBackend.choose(a.findViewById(R.id.spSatgas), 2);
             a.findViewById(R.id.idLaporanHarian).performClick();
             assertEquals("com.ic.amannusa2." + level[1], shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             SharedPreferences s = TestBackend.session();

@@ -1,6 +1,10 @@
 package com.ic.amannusa2;
 
+import android.app.Activity;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -134,6 +138,23 @@ final class TestBackend {
 
     static void awaitToast(final String text) throws Exception {
         await(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for the spinner's list from the backend, then picks one entry as a user would. */
+    static void choose(final Spinner spinner, final int position) throws Exception {
+        await(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
+        spinner.setSelection(position);
+        settle();
+    }
+
+    /** The row view at position of a screen's RecyclerView, laid out as it would be on a screen. */
+    static View item(Activity a, int position) throws Exception {
+        final RecyclerView rv = a.findViewById(a.findViewById(R.id.recycler_view) != null ? R.id.recycler_view : R.id.recycler_view2);
+        await(() -> rv.getAdapter().getItemCount() > position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 5000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static android.content.SharedPreferences session() {
