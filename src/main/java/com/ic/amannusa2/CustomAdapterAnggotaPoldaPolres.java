@@ -220,7 +220,7 @@ public class CustomAdapterAnggotaPoldaPolres extends RecyclerView.Adapter<Custom
                                                 Log.d(LOG,s);
                                                 if (s.contains("success")){
                                                     Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
-                                                    Intent intent = new Intent(context,AdminAnggotaMabesActivity.class);
+                                                    Intent intent = new Intent(context,AdminAnggotaPoldaActivity.class);
                                                     context.startActivity(intent);
                                                 }else {
                                                     Toast.makeText(context, "Gagal mengirim data \n " +

@@ -205,7 +205,7 @@ public class CustomAdapterAnggotaPoldaPolresSubsatgas extends RecyclerView.Adapt
                                                 if(output.contains("success"))
                                                 {
                                                     Toast.makeText(context,"Berhasil",Toast.LENGTH_LONG).show();
-                                                    Intent intent = new Intent(context,AdminAnggotaMabesActivity.class);
+                                                    Intent intent = new Intent(context,AdminAnggotaPoldaActivity.class);
                                                     context.startActivity(intent);
                                                 }
                                                 else

@@ -236,7 +236,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                                                 Log.d(LOG, s);
                                                 if (s.contains("success")) {
                                                     Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
-                                                    Intent intent = new Intent(context, AdminAnggotaMabesActivity.class);
+                                                    Intent intent = new Intent(context, AdminAnggotaPoldaActivity.class);
                                                     context.startActivity(intent);
 
                                                 } else {

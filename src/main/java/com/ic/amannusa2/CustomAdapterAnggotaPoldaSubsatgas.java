@@ -202,7 +202,7 @@ public class CustomAdapterAnggotaPoldaSubsatgas extends  RecyclerView.Adapter<Cu
                                                Log.d(LOG,s);
                                                 if(s.contains("success")) {
                                                     Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
-                                                    Intent intent = new Intent(context, AdminAnggotaMabesActivity.class);
+                                                    Intent intent = new Intent(context, AdminAnggotaPoldaActivity.class);
                                                     context.startActivity(intent);
                                                 } else {
                                                     Toast.makeText(context, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();

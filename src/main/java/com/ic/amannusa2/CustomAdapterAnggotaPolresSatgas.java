@@ -217,7 +217,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
                                                 if (s.contains("success")) {
                                                     Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
 
-                                                    Intent intent = new Intent(context, AdminAnggotaMabesActivity.class);
+                                                    Intent intent = new Intent(context, AdminAnggotaPolresActivity.class);
                                                     context.startActivity(intent);
 
 

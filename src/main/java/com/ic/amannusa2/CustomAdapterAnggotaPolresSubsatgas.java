@@ -258,7 +258,7 @@ public class CustomAdapterAnggotaPolresSubsatgas extends RecyclerView.Adapter<Cu
                                                 Log.d(LOG, s);
                                                 if (s.contains("success")){
                                                     Toast.makeText(context,"Berhasil",Toast.LENGTH_LONG).show();
-                                                    Intent i = new Intent(context, AdminAnggotaMabesActivity.class);
+                                                    Intent i = new Intent(context, AdminAnggotaPolresActivity.class);
                                                     context.startActivity(i);
                                                 } else {
                                                     Toast.makeText(context,"Gagal mengirim data \n Coba sesaat lagi !",Toast.LENGTH_LONG).show();

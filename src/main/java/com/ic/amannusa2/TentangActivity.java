@@ -76,8 +76,8 @@ public class TentangActivity extends AppCompatActivity {
 
 
         pref = getSharedPreferences(getString(R.string.session), Context.MODE_PRIVATE);
-        Log.d(LOG, pref.getString("email", ""));
-        email = pref.getString("email", "");
+        Log.d(LOG, pref.getString("emaillogin", ""));
+        email = pref.getString("emaillogin", "");
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         pd = new ProgressDialog(this);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +61,8 @@ public class AdminAnggotaTest {
         View open() throws Exception;
     }
 
-    /** Adds a member through the list's dialogs, sees them in a reopened list, then deletes them. */
-    private static void addListDelete(Opener opener) throws Exception {
+    /** Adds a member through the list's dialogs, sees them in a reopened list, deletes them, and gives the screen started after the delete. */
+    private static String addListDelete(Opener opener) throws Exception {
         String telepon = newPhone();
         ShadowToast.reset();
         register(openList(opener.open()), telepon);
@@ -72,9 +73,12 @@ public class AdminAnggotaTest {
         assertTrue("the new member is listed", row >= 0);
         TestBackend.tapRow(list, row);
         ShadowToast.reset();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.awaitToast("Berhasil");
+        String started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
         assertEquals(-1, TestBackend.row(openList(opener.open()), "TELEPON : " + telepon));
+        return started;
     }
 
     @Test
@@ -86,7 +90,8 @@ public class AdminAnggotaTest {
     @Test
     public void poldaAdminManagesTheMembersOfASatgas() throws Exception {
         TestBackend.login("081100000002");
-        addListDelete(() -> TestBackend.item(Robolectric.setupActivity(AdminAnggotaPoldaSatgasActivity.class), 1).findViewById(R.id.anggota));
+        assertEquals(AdminAnggotaPoldaActivity.class.getName(),
+                addListDelete(() -> TestBackend.item(Robolectric.setupActivity(AdminAnggotaPoldaSatgasActivity.class), 1).findViewById(R.id.anggota)));
     }
 
     @Test

@@ -31,8 +31,11 @@ public class MainActivityTest {
         TestBackend.start();
     }
 
+    /** Starts the app as the launcher does, from the package's launch intent, and logs in. */
     private MainActivity login(String telepon, String password) {
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ic.amannusa2");
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ((EditText) a.findViewById(R.id.etTelepon)).setText(telepon);
         ((EditText) a.findViewById(R.id.etPassword)).setText(password);
         a.findViewById(R.id.btnLogin).performClick();
