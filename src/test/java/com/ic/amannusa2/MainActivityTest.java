@@ -31,20 +31,9 @@ public class MainActivityTest {
         TestBackend.start();
     }
 
-    /** Starts the app as the launcher does, from the package's launch intent, and logs in. */
-    private MainActivity login(String telepon, String password) {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ic.amannusa2");
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity a = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        ((EditText) a.findViewById(R.id.etTelepon)).setText(telepon);
-        ((EditText) a.findViewById(R.id.etPassword)).setText(password);
-        a.findViewById(R.id.btnLogin).performClick();
-        return a;
-    }
-
     @Test
     public void loginWritesTheSessionAndShowsTheHome() throws Exception {
-        final MainActivity a = login("081100000003", "Rahasia123");
+        final MainActivity a = TestBackend.submitLogin("081100000003", "Rahasia123");
         final SharedPreferences pref = TestBackend.session();
         TestBackend.await(() -> !pref.getString("userid", "").isEmpty());
 
@@ -63,7 +52,7 @@ public class MainActivityTest {
 
     @Test
     public void wrongPasswordStaysOnTheLoginForm() throws Exception {
-        final MainActivity a = login("081100000003", "Salah12345");
+        final MainActivity a = TestBackend.submitLogin("081100000003", "Salah12345");
         TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Telepon atau password salah", ShadowToast.getTextOfLatestToast());
@@ -73,7 +62,7 @@ public class MainActivityTest {
 
     @Test
     public void emptyPhoneIsRefusedBeforeAnyRequest() {
-        MainActivity a = login("", "Rahasia123");
+        MainActivity a = TestBackend.submitLogin("", "Rahasia123");
 
         assertNotNull(((EditText) a.findViewById(R.id.etTelepon)).getError());
         assertNull(ShadowDialog.getLatestDialog());

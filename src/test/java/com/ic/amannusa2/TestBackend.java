@@ -95,11 +95,19 @@ final class TestBackend {
 
     static MainActivity login(String telepon, String password) throws Exception {
         session().edit().clear().commit();
-        MainActivity a = org.robolectric.Robolectric.setupActivity(MainActivity.class);
+        MainActivity a = submitLogin(telepon, password);
+        await(() -> !session().getString("userid", "").isEmpty());
+        return a;
+    }
+
+    /** Starts the app as the launcher does, from the package's launch intent, and sends the login form. */
+    static MainActivity submitLogin(String telepon, String password) {
+        android.content.Intent launch = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ic.amannusa2");
+        org.junit.Assert.assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        MainActivity a = org.robolectric.Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         ((android.widget.EditText) a.findViewById(R.id.etTelepon)).setText(telepon);
         ((android.widget.EditText) a.findViewById(R.id.etPassword)).setText(password);
         a.findViewById(R.id.btnLogin).performClick();
-        await(() -> !session().getString("userid", "").isEmpty());
         return a;
     }
 
