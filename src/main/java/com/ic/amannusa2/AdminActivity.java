@@ -320,7 +320,7 @@ public class AdminActivity extends AppCompatActivity {
         pDialogSatgas.setCancelable(false);
         pDialogSatgas.setMessage("Menunggu...");
         showDialog();
-        JsonArrayRequest laporanRequest = new JsonArrayRequest("http://app-server.example/mabes-android/list_satgas.php",
+        JsonArrayRequest laporanRequest = new JsonArrayRequest("https://app-server.example/mabes-android/list_satgas.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -352,7 +352,7 @@ public class AdminActivity extends AppCompatActivity {
             }
         });
         // Adding request to request queue
-        RequestQueue requestQueueLaporan = Volley.newRequestQueue(this);
+        RequestQueue requestQueueLaporan = MySingleton.getInstance(this).getRequestQueue();
         requestQueueLaporan.add(laporanRequest);
     }
 
@@ -369,7 +369,7 @@ public class AdminActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(AdminActivity.this, ProfilActivity.class));
+            startActivity(new Intent(AdminActivity.this, ProfilActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -194,7 +194,8 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
                                             dataMap.put("txtTelepon", "" + etTelepon.getText().toString());
                                             dataMap.put("txtNama", "" + etNama.getText().toString());
                                             dataMap.put("txtJabatan", "" + etJabatan.getText().toString());
-                                            dataMap.put("txtPassword", "DEFAULT_PASSWORD_PLACEHOLDER");
+                                            final String password = PasswordAwal.buat();
+                                            dataMap.put("txtPassword", password);
                                             dataMap.put("txtIdMabes", "1");
                                             dataMap.put("mobile", "android");
 
@@ -203,21 +204,22 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
                                                 public void processFinish(String s) {
                                                     Log.d(LOG, s);
                                                     if (s.contains("success")) {
-                                                        Toast.makeText(AdminAnggotaMabesActivity.this, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(AdminAnggotaMabesActivity.this, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent intent = new Intent(AdminAnggotaMabesActivity.this, AdminAnggotaMabesActivity.class);
                                                         startActivity(intent);
+                                                        finish();
 
                                                     } else {
                                                         Toast.makeText(AdminAnggotaMabesActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
-                                            task.execute("http://backend.example/mabes-android/insert_user_mabes_admin.php");
+                                            task.execute("https://backend.example/mabes-android/insert_user_mabes_admin.php");
 
                                         }
                                     }
                                 });
-                                task.execute("http://backend.example/mabes-android/cektelepon.php");
+                                task.execute("https://backend.example/mabes-android/cektelepon.php");
 
                             }
                         });
@@ -289,13 +291,14 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
                                                     Toast.makeText(AdminAnggotaMabesActivity.this, "Berhasil", Toast.LENGTH_LONG).show();
                                                     Intent intent = new Intent(AdminAnggotaMabesActivity.this, AdminAnggotaMabesActivity.class);
                                                     startActivity(intent);
+                                                    finish();
 
                                                 } else {
                                                     Toast.makeText(AdminAnggotaMabesActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
-                                        task.execute("http://backend.example/mabes-android/hapus_user_anggota.php");
+                                        task.execute("https://backend.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
 
@@ -313,7 +316,7 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
 
 
                 });
-                task.execute( "http://backend.example/mabes-android/admin_list_anggota_mabes_admin_v2.php");
+                task.execute( "https://backend.example/mabes-android/admin_list_anggota_mabes_admin_v2.php");
 
 
             }
@@ -377,7 +380,7 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
 
     private void load_data_from_server2() {
         pd2.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://backend.example/mabes-android/list_polda.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/mabes-android/list_polda.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -396,6 +399,7 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
                                 adapter2.notifyDataSetChanged();
                                 pd2.hide();
                             }
+                            pd2.hide();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pd2.hide();
@@ -404,10 +408,12 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd2.dismiss();
 
                 if (error != null) {
                     Intent intent = new Intent(AdminAnggotaMabesActivity.this, AdminActivity.class);
                     startActivity(intent);
+                    finish();
                     Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -420,8 +426,9 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
-            Intent intent = new Intent(this, AdminActivity.class);
+            Intent intent = new Intent(this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

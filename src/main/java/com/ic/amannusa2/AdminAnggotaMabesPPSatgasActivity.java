@@ -114,7 +114,7 @@ public class AdminAnggotaMabesPPSatgasActivity extends AppCompatActivity {
 
         pd.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://backend.example/mabes-android/list_satgas.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://backend.example/mabes-android/list_satgas.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -132,6 +132,7 @@ public class AdminAnggotaMabesPPSatgasActivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                                 pd.hide();
                             }
+                            pd.hide();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pd.hide();
@@ -140,10 +141,12 @@ public class AdminAnggotaMabesPPSatgasActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd.dismiss();
 
                 if (error != null) {
                     Intent intent = new Intent(AdminAnggotaMabesPPSatgasActivity.this, AdminAnggotaMabesPPolresActivity.class);
                     startActivity(intent);
+                    finish();
                     Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -156,8 +159,9 @@ public class AdminAnggotaMabesPPSatgasActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
-            Intent intent = new Intent(this, AdminAnggotaMabesPPolresActivity.class);
+            Intent intent = new Intent(this, AdminAnggotaMabesPPolresActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

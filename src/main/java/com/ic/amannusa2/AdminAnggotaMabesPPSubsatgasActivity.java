@@ -110,7 +110,7 @@ public class AdminAnggotaMabesPPSubsatgasActivity extends AppCompatActivity {
     private void load_data_from_server() {
 
         pd.show();
-        StringRequest request = new StringRequest(Request.Method.GET, "http://backend.example/mabes-android/list_subsatgas.php?id="+id_satgas, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://backend.example/mabes-android/list_subsatgas.php?id="+id_satgas, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -132,6 +132,7 @@ public class AdminAnggotaMabesPPSubsatgasActivity extends AppCompatActivity {
                         pd.hide();
 
                     }
+                    pd.hide();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -141,9 +142,11 @@ public class AdminAnggotaMabesPPSubsatgasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pd.dismiss();
                 if (volleyError != null) {
                     Intent kembali=new Intent(AdminAnggotaMabesPPSubsatgasActivity.this,AdminAnggotaMabesPPSatgasActivity.class);
                     startActivity(kembali);
+                    finish();
                     Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -154,8 +157,9 @@ public class AdminAnggotaMabesPPSubsatgasActivity extends AppCompatActivity {
     //navigasi ketika button back ponel di pencet
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent tombol_back=new Intent(this,AdminAnggotaMabesPPSatgasActivity.class);
+            Intent tombol_back=new Intent(this,AdminAnggotaMabesPPSatgasActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(tombol_back);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

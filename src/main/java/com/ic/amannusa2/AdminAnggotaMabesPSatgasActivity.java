@@ -108,7 +108,7 @@ public class AdminAnggotaMabesPSatgasActivity extends AppCompatActivity {
     private void load_data_from_server() {
 
         pd.show();
-        StringRequest request = new StringRequest(Request.Method.GET, "http://backend.example/mabes-android/list_satgas.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://backend.example/mabes-android/list_satgas.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -130,6 +130,7 @@ public class AdminAnggotaMabesPSatgasActivity extends AppCompatActivity {
                         pd.hide();
 
                     }
+                    pd.hide();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -139,9 +140,11 @@ public class AdminAnggotaMabesPSatgasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pd.dismiss();
                 if (volleyError != null) {
                     Intent kembali=new Intent(AdminAnggotaMabesPSatgasActivity.this,AdminAnggotaMabesActivity.class);
                     startActivity(kembali);
+                    finish();
                     Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -152,8 +155,9 @@ public class AdminAnggotaMabesPSatgasActivity extends AppCompatActivity {
     //navigasi ketika button back ponel di pencet
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent tombol_back=new Intent(this,AdminAnggotaMabesActivity.class);
+            Intent tombol_back=new Intent(this,AdminAnggotaMabesActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(tombol_back);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -204,7 +204,8 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
                                             daftarParams.put("txtTelepon", "" + etTelepon.getText().toString());
                                             daftarParams.put("txtNama", "" + etNama.getText().toString());
                                             daftarParams.put("txtJabatan", "" + etJabatan.getText().toString());
-                                            daftarParams.put("txtPassword", "DEFAULT_PASSWORD");
+                                            final String password = PasswordAwal.buat();
+                                            daftarParams.put("txtPassword", password);
                                             daftarParams.put("txtIdPolda", "" + fk_id_polda);
                                             daftarParams.put("mobile", "android");
 
@@ -213,17 +214,18 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
                                                 public void processFinish(String output) {
                                                     Log.d(LOG, output);
                                                     if (output.contains("success")) {
-                                                        Toast.makeText(AdminAnggotaPoldaActivity.this, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(AdminAnggotaPoldaActivity.this, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent intent = new Intent(AdminAnggotaPoldaActivity.this, AdminAnggotaPoldaActivity.class);
                                                         startActivity(intent);
+                                                        finish();
                                                     } else {
                                                         Toast.makeText(AdminAnggotaPoldaActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
-                                            }).execute("http://api.example/mabes-android/insert_user_polda_admin.php");
+                                            }).execute("https://api.example/mabes-android/insert_user_polda_admin.php");
                                         }
                                     }
-                                }).execute("http://api.example/mabes-android/cektelepon.php");
+                                }).execute("https://api.example/mabes-android/cektelepon.php");
                             }
                         });
                     }
@@ -283,11 +285,12 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
                                                     Toast.makeText(AdminAnggotaPoldaActivity.this, "Berhasil", Toast.LENGTH_LONG).show();
                                                     Intent intent = new Intent(AdminAnggotaPoldaActivity.this, AdminAnggotaPoldaActivity.class);
                                                     startActivity(intent);
+                                                    finish();
                                                 } else {
                                                     Toast.makeText(AdminAnggotaPoldaActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                 }
                                             }
-                                        }).execute("http://api.example/mabes-android/hapus_user_anggota.php");
+                                        }).execute("https://api.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 builder.setNegativeButton("TIDAK", null);
@@ -295,7 +298,7 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }).execute("http://api.example/mabes-android/admin_list_anggota_polda_admin_v2.php");
+                }).execute("https://api.example/mabes-android/admin_list_anggota_polda_admin_v2.php");
             }
         });
 
@@ -339,7 +342,7 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
 
     private void getData() {
         loading = ProgressDialog.show(this,"loading", "......",false,false);
-        String url ="http://api.example/mabes-android/cekpolda.php?id="+ fk_id_polda;
+        String url ="https://api.example/mabes-android/cekpolda.php?id="+ fk_id_polda;
 
         StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
@@ -352,11 +355,12 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         Toast.makeText(AdminAnggotaPoldaActivity.this, "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
     private void showJSON(String response){
@@ -381,7 +385,7 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
 
         // Creating string request with get method.
         final StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/mabes-android/list_polres.php?id="+fk_id_polda,
+                "https://api.example/mabes-android/list_polres.php?id="+fk_id_polda,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ServerResponse) {
@@ -407,6 +411,7 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
                                 pd2.hide();
 
                             }
+                            pd2.hide();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -419,11 +424,13 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        pd2.dismiss();
 
                         if (volleyError != null) {
 
                             Intent intent = new Intent(AdminAnggotaPoldaActivity.this,AdminActivity.class);
                             startActivity(intent);
+                            finish();
 
                             Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                         }
@@ -437,8 +444,9 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent i=new Intent(this,AdminActivity.class);
+            Intent i=new Intent(this,AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
             return true;
 
         }

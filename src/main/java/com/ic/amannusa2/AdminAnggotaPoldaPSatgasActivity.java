@@ -145,7 +145,7 @@ public class AdminAnggotaPoldaPSatgasActivity extends AppCompatActivity {
 
         // Creating string request with get method.
         final StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/mabes-android/list_satgas.php",
+                "https://api.example/mabes-android/list_satgas.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String ServerResponse) {
@@ -171,6 +171,7 @@ public class AdminAnggotaPoldaPSatgasActivity extends AppCompatActivity {
                                 pd.hide();
 
                             }
+                            pd.hide();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -183,11 +184,13 @@ public class AdminAnggotaPoldaPSatgasActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        pd.dismiss();
 
                         if (volleyError != null) {
 
                             Intent intent = new Intent(AdminAnggotaPoldaPSatgasActivity.this, AdminAnggotaPoldaActivity.class);
                             startActivity(intent);
+                            finish();
 
                             Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                         }
@@ -201,8 +204,9 @@ public class AdminAnggotaPoldaPSatgasActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent i=new Intent(this,AdminAnggotaPoldaActivity.class);
+            Intent i=new Intent(this,AdminAnggotaPoldaActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
             return true;
 
         }

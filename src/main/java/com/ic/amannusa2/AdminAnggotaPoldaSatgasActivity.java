@@ -109,7 +109,7 @@ public class AdminAnggotaPoldaSatgasActivity extends AppCompatActivity {
     private void load_data_from_server() {
 
         pd.show();
-        StringRequest request = new StringRequest(Request.Method.GET, "http://backend.example/mabes-android/list_satgas.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://backend.example/mabes-android/list_satgas.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -131,6 +131,7 @@ public class AdminAnggotaPoldaSatgasActivity extends AppCompatActivity {
                         pd.hide();
 
                     }
+                    pd.hide();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -140,9 +141,11 @@ public class AdminAnggotaPoldaSatgasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pd.dismiss();
                 if (volleyError != null) {
                     Intent kembali=new Intent(AdminAnggotaPoldaSatgasActivity.this,AdminAnggotaPoldaActivity.class);
                     startActivity(kembali);
+                    finish();
                     Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -152,7 +155,7 @@ public class AdminAnggotaPoldaSatgasActivity extends AppCompatActivity {
 
     private void getData(){
         loading = ProgressDialog.show(this,"loading","......",false,false);
-        String url="http://backend.example/mabes-android/cekpolda.php?id="+fk_id_polda;
+        String url="https://backend.example/mabes-android/cekpolda.php?id="+fk_id_polda;
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -168,7 +171,7 @@ public class AdminAnggotaPoldaSatgasActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -190,8 +193,9 @@ public class AdminAnggotaPoldaSatgasActivity extends AppCompatActivity {
     //navigasi ketika button back ponel di pencet
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent tombol_back=new Intent(this,AdminAnggotaPoldaActivity.class);
+            Intent tombol_back=new Intent(this,AdminAnggotaPoldaActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(tombol_back);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

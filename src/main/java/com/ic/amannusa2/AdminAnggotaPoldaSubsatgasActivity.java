@@ -111,7 +111,7 @@ public class AdminAnggotaPoldaSubsatgasActivity extends AppCompatActivity {
     private void load_data_from_server() {
 
         pd.show();
-        StringRequest request = new StringRequest(Request.Method.GET, "http://backend.example/mabes-android/list_subsatgas.php?id="+id_satgas, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://backend.example/mabes-android/list_subsatgas.php?id="+id_satgas, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -133,6 +133,7 @@ public class AdminAnggotaPoldaSubsatgasActivity extends AppCompatActivity {
                         pd.hide();
 
                     }
+                    pd.hide();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -142,9 +143,11 @@ public class AdminAnggotaPoldaSubsatgasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pd.dismiss();
                 if (volleyError != null) {
                     Intent kembali=new Intent(AdminAnggotaPoldaSubsatgasActivity.this,AdminAnggotaPoldaSatgasActivity.class);
                     startActivity(kembali);
+                    finish();
                     Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -154,7 +157,7 @@ public class AdminAnggotaPoldaSubsatgasActivity extends AppCompatActivity {
 
     private void getData(){
         loading = ProgressDialog.show(this,"loading","......",false,false);
-        String url="http://backend.example/mabes-android/cekpolda.php?id="+fk_id_polda;
+        String url="https://backend.example/mabes-android/cekpolda.php?id="+fk_id_polda;
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -170,7 +173,7 @@ public class AdminAnggotaPoldaSubsatgasActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -192,8 +195,9 @@ public class AdminAnggotaPoldaSubsatgasActivity extends AppCompatActivity {
     //navigasi ketika button back ponel di pencet
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent tombol_back=new Intent(this,AdminAnggotaPoldaSatgasActivity.class);
+            Intent tombol_back=new Intent(this,AdminAnggotaPoldaSatgasActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(tombol_back);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

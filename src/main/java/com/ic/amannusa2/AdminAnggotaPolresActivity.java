@@ -180,7 +180,8 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
                                             map.put("txtTelepon", "" + etTelepon.getText().toString());
                                             map.put("txtNama", "" + etNama.getText().toString());
                                             map.put("txtJabatan", "" + etJabatan.getText().toString());
-                                            map.put("txtPassword", ""+"DEFAULT_PASSWORD");
+                                            final String password = PasswordAwal.buat();
+                                            map.put("txtPassword", password);
                                             map.put("txtIdPolres", "" + fk_id_polres);
                                             map.put("mobile", "android");
 
@@ -190,20 +191,21 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
                                                     Log.d(LOG, s);
 
                                                     if (s.contains("success")) {
-                                                        Toast.makeText(AdminAnggotaPolresActivity.this, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(AdminAnggotaPolresActivity.this, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent i = new Intent(AdminAnggotaPolresActivity.this, AdminAnggotaPolresActivity.class);
                                                         startActivity(i);
+                                                        finish();
                                                     } else {
                                                         Toast.makeText(AdminAnggotaPolresActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });
-                                            task.execute("http://api.example/mabes-android/insert_user_polres_admin.php");
+                                            task.execute("https://api.example/mabes-android/insert_user_polres_admin.php");
                                         }
 
                                     }
                                 });
-                                task.execute("http://api.example/mabes-android/cektelepon.php");
+                                task.execute("https://api.example/mabes-android/cektelepon.php");
 
                             }
                         });
@@ -264,12 +266,13 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
                                                     Toast.makeText(AdminAnggotaPolresActivity.this, "Berhasil", Toast.LENGTH_LONG).show();
                                                     Intent i = new Intent(AdminAnggotaPolresActivity.this, AdminAnggotaPolresActivity.class);
                                                     startActivity(i);
+                                                    finish();
                                                 } else {
                                                     Toast.makeText(AdminAnggotaPolresActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
-                                        task.execute("http://api.example/mabes-android/hapus_user_anggota.php");
+                                        task.execute("https://api.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 alertDialog.setNegativeButton("TIDAK",null);
@@ -279,7 +282,7 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute(new String[] { "http://api.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php" });
+                task.execute(new String[] { "https://api.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php" });
             }
         });
         satgas.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +321,7 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
     private void getData(){
         loading = ProgressDialog.show(this,"loading","......",false,false);
 
-        String url = "http://api.example/mabes-android/cekpolres.php?id="+fk_id_polres;
+        String url = "https://api.example/mabes-android/cekpolres.php?id="+fk_id_polres;
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -334,7 +337,7 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -360,7 +363,8 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode==KeyEvent.KEYCODE_BACK))
         {
-            startActivity(new Intent(this, AdminActivity.class));
+            startActivity(new Intent(this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         else

@@ -100,7 +100,7 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
     private void load_data_from_server() {
         this.pd.show();
 
-        StringRequest localStringRequest = new StringRequest(0, "http://api.example/mabes-android/list_satgas.php",
+        StringRequest localStringRequest = new StringRequest(0, "https://api.example/mabes-android/list_satgas.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
@@ -117,6 +117,7 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
 
                                 pd.hide();
                             }
+                            pd.hide();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             pd.hide();
@@ -124,9 +125,11 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                pd.dismiss();
                 if (error != null) {
                     Intent i = new Intent(AdminAnggotaPolresSatgasActivity.this, AdminAnggotaPolresActivity.class);
                     startActivity(i);
+                    finish();
                     Toast.makeText(AdminAnggotaPolresSatgasActivity.this.getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", 1).show();
                 }
             }
@@ -137,7 +140,7 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
     private void getData(){
         loading = ProgressDialog.show(this,"loading","......",false,false);
 
-        String url = "http://api.example/mabes-android/cekpolres.php?id="+fk_id_polres;
+        String url = "https://api.example/mabes-android/cekpolres.php?id="+fk_id_polres;
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -153,7 +156,7 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -176,7 +179,8 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode==KeyEvent.KEYCODE_BACK))
         {
-            startActivity(new Intent(this, AdminAnggotaPolresActivity.class));
+            startActivity(new Intent(this, AdminAnggotaPolresActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         else

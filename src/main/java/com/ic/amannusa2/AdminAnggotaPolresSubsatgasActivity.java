@@ -112,7 +112,7 @@ public class AdminAnggotaPolresSubsatgasActivity extends AppCompatActivity {
     private void load_data_from_server() {
 
         pd.show();
-        StringRequest request = new StringRequest(Request.Method.GET, "http://backend.example/mabes-android/list_subsatgas.php?id="+id_satgas, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, "https://backend.example/mabes-android/list_subsatgas.php?id="+id_satgas, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -134,6 +134,7 @@ public class AdminAnggotaPolresSubsatgasActivity extends AppCompatActivity {
                         pd.hide();
 
                     }
+                    pd.hide();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -143,9 +144,11 @@ public class AdminAnggotaPolresSubsatgasActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                pd.dismiss();
                 if (volleyError != null) {
                     Intent kembali=new Intent(AdminAnggotaPolresSubsatgasActivity.this,AdminAnggotaPolresSatgasActivity.class);
                     startActivity(kembali);
+                    finish();
                     Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
@@ -155,7 +158,7 @@ public class AdminAnggotaPolresSubsatgasActivity extends AppCompatActivity {
 
     private void getData(){
         loading = ProgressDialog.show(this,"loading","......",false,false);
-        String url="http://backend.example/mabes-android/cekpolres.php?id="+fk_id_polres;
+        String url="https://backend.example/mabes-android/cekpolres.php?id="+fk_id_polres;
 
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
@@ -166,14 +169,16 @@ public class AdminAnggotaPolresSubsatgasActivity extends AppCompatActivity {
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                loading.dismiss();
 
                 Intent kembali=new Intent(AdminAnggotaPolresSubsatgasActivity.this,AdminAnggotaPolresSatgasActivity.class);
                 startActivity(kembali);
+                finish();
                 Toast.makeText(AdminAnggotaPolresSubsatgasActivity.this, "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -197,8 +202,9 @@ public class AdminAnggotaPolresSubsatgasActivity extends AppCompatActivity {
     //navigasi ketika button back ponel di pencet
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent tombol_back=new Intent(this,AdminAnggotaPolresSatgasActivity.class);
+            Intent tombol_back=new Intent(this,AdminAnggotaPolresSatgasActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(tombol_back);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

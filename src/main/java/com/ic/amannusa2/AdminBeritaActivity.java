@@ -179,7 +179,7 @@ public class AdminBeritaActivity extends AppCompatActivity {
                 };
 
                 PostResponseAsyncTask task = new PostResponseAsyncTask(AdminBeritaActivity.this, params, responseHandler);
-                task.execute("http://backend.example/mabes-android/admin_list_berita.php");
+                task.execute("https://backend.example/mabes-android/admin_list_berita.php");
 
             }
 
@@ -256,15 +256,16 @@ public class AdminBeritaActivity extends AppCompatActivity {
         };
 
         PostResponseAsyncTask task2 = new PostResponseAsyncTask(AdminBeritaActivity.this, params2, responseHandler2);
-        task2.execute("http://backend.example/mabes-android/admin_list_berita.php");
+        task2.execute("https://backend.example/mabes-android/admin_list_berita.php");
 
     }
 
     //navigasi ketika button back ponel di pencet
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent tombol_back = new Intent(this, AdminActivity.class);
+            Intent tombol_back = new Intent(this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(tombol_back);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

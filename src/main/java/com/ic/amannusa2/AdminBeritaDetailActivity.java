@@ -44,7 +44,8 @@ public class AdminBeritaDetailActivity extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, AdminBeritaActivity.class));
+            startActivity(new Intent(this, AdminBeritaActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -81,7 +81,7 @@ public class AdminBeritaTambahActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.execute("http://backend.example/mabes-android/admin_insert_berita.php");
+                task.execute("https://backend.example/mabes-android/admin_insert_berita.php");
             }
         });
     }
@@ -102,7 +102,8 @@ public class AdminBeritaTambahActivity extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, AdminBeritaActivity.class));
+            startActivity(new Intent(this, AdminBeritaActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

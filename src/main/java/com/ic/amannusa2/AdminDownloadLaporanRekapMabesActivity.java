@@ -297,10 +297,10 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
             public void onClick(View v) {
                 String periode = "?tgl=" + tgl + "&bln=" + bln + "&thn=" + thn + "&id_satgas=" + itemIDSatgas;
                 if (itemStatus.equals("POLDA")) {
-                    downloadRekap("http://server.example/mabes-android/download_laporan_rekap_polda.php" + periode + "&id_polda=" + itemIDPolda,
+                    downloadRekap("https://server.example/mabes-android/download_laporan_rekap_polda.php" + periode + "&id_polda=" + itemIDPolda,
                             itemNamaPolda);
                 } else {
-                    downloadRekap("http://server.example/mabes-android/download_laporan_rekap_polres.php" + periode + "&id_polres=" + itemIDPolres,
+                    downloadRekap("https://server.example/mabes-android/download_laporan_rekap_polres.php" + periode + "&id_polres=" + itemIDPolres,
                             itemNamaPolres);
                 }
             }
@@ -334,7 +334,7 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         showDialogSatgas();
 
         // Creating volley request obj
-        JsonArrayRequest SatgasRequest = new JsonArrayRequest("http://server.example/mabes-android/list_satgas.php",
+        JsonArrayRequest SatgasRequest = new JsonArrayRequest("https://server.example/mabes-android/list_satgas.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -372,7 +372,7 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         });
 
         // queue the request
-        Volley.newRequestQueue(this).add(SatgasRequest);
+        MySingleton.getInstance(this).getRequestQueue().add(SatgasRequest);
     }
 
     private void showDialogSatgas() {
@@ -399,7 +399,7 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         showDialogPolda();
 
         // Creating volley request obj
-        JsonArrayRequest PoldaRequest = new JsonArrayRequest("http://server.example/mabes-android/list_polda_kategori.php",
+        JsonArrayRequest PoldaRequest = new JsonArrayRequest("https://server.example/mabes-android/list_polda_kategori.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -437,7 +437,7 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         });
 
         // queue the request
-        Volley.newRequestQueue(this).add(PoldaRequest);
+        MySingleton.getInstance(this).getRequestQueue().add(PoldaRequest);
     }
 
     private void showDialogPolda() {
@@ -453,7 +453,7 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         listNamaPolres.clear();
         // Example: itemIDPolda "12" gives a URL ending in "?id=12". If no POLDA has been picked
         // yet, the string "null" is appended.
-        String url = "http://server.example/mabes-android/list_polres_kategori.php?id=" + itemIDPolda;
+        String url = "https://server.example/mabes-android/list_polres_kategori.php?id=" + itemIDPolda;
         pDialogPolres = new ProgressDialog(this);
         // Showing progress dialog before making http request
         pDialogPolres.setCancelable(false);
@@ -499,7 +499,7 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         });
 
         // queue the request
-        Volley.newRequestQueue(this).add(PolresRequest);
+        MySingleton.getInstance(this).getRequestQueue().add(PolresRequest);
     }
 
     private void showDialogSub() {
@@ -518,8 +518,9 @@ public class AdminDownloadLaporanRekapMabesActivity extends AppCompatActivity {
         // Back opens AdminActivity instead of finishing this screen. Returning true consumes the
         // key, so the default back handling does not run.
         if (keyCode == KeyEvent.KEYCODE_BACK){
-            Intent intent = new Intent(this, AdminActivity.class);
+            Intent intent = new Intent(this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -101,7 +101,7 @@ protected void onCreate(Bundle savedInstanceState) {
 private void load_data_from_server() {
     pd.show();
 
-    StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://server.example/mabes-android/admin_list_laporan_harian_satgas_polres.php?tgl=" + tgl + "&bln=" + bln + "&thn=" + thn + "&id_satgas=" + l_id_satgas + "&id_polres=" + fk_id_polres,
+    StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://server.example/mabes-android/admin_list_laporan_harian_satgas_polres.php?tgl=" + tgl + "&bln=" + bln + "&thn=" + thn + "&id_satgas=" + l_id_satgas + "&id_polres=" + fk_id_polres,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -135,15 +135,18 @@ private void load_data_from_server() {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     pd.hide();
+                    Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
 
             }
     }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            pd.dismiss();
             if (error != null) {
                 Intent i = new Intent(AdminLaporanHarianSatgasPolresActivity.this, AdminActivity.class);
                 startActivity(i);
+                finish();
                 Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
             }
 
@@ -160,8 +163,9 @@ public boolean onKeyDown(int keycode, KeyEvent e) {
         case KeyEvent.KEYCODE_BACK:
 
 
-            Intent ins = new Intent(AdminLaporanHarianSatgasPolresActivity.this, AdminActivity.class);
+            Intent ins = new Intent(AdminLaporanHarianSatgasPolresActivity.this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(ins);
+            finish();
             return true;
     }
 

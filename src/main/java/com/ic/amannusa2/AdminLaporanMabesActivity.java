@@ -142,7 +142,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
                 if (itemStatus.equals("MABES")) {
                     llPolda.setVisibility(View.GONE);
                     llPolres.setVisibility(View.GONE);
-                    laporan = "http://api.example/mabes-android/admin_list_laporan_mabes.php";
+                    laporan = "https://api.example/mabes-android/admin_list_laporan_mabes.php";
                     kode = "1";
                 }else if (itemStatus.equals("POLDA")) {
                     llPolda.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             itemNamaPolda = listNamaPolda.get(position).getNama();
                             itemIDPolda = listNamaPolda.get(position).getId();
-                            laporan = "http://api.example/mabes-android/admin_list_laporan_polda.php?id="+itemIDPolda;
+                            laporan = "https://api.example/mabes-android/admin_list_laporan_polda.php?id="+itemIDPolda;
                             kode = itemIDPolda;
                         }
 
@@ -177,7 +177,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     itemNamaPolres = listNamaPolres.get(position).getNama();
                                     itemIDPolres = listNamaPolres.get(position).getId();
-                                    laporan = "http://api.example/mabes-android/admin_list_laporan_polres.php?id="+itemIDPolres;
+                                    laporan = "https://api.example/mabes-android/admin_list_laporan_polres.php?id="+itemIDPolres;
                                     kode = itemIDPolres;
                                 }
 
@@ -355,7 +355,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
                                         });
                                     }
                                 });
-                                taskRead.execute("http://api.example/mabes-android/list_file_upload.php");
+                                taskRead.execute("https://api.example/mabes-android/list_file_upload.php");
                             }
                         });
                     }
@@ -374,7 +374,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
         pDialogPolda.setMessage("Menunggu...");
         showDialog();
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://api.example/mabes-android/list_polda.php",
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://api.example/mabes-android/list_polda.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -406,7 +406,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(AdminLaporanMabesActivity.this).add(jsonArrayRequest);
+        MySingleton.getInstance(AdminLaporanMabesActivity.this).getRequestQueue().add(jsonArrayRequest);
     }
     private void showDialog() {
         if (!pDialogPolda.isShowing())
@@ -419,7 +419,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
     // Polres//
     private void callDataPolres() {
         listNamaPolres.clear();
-        String url = "http://api.example/mabes-android/list_polres.php?id="+itemIDPolda;
+        String url = "https://api.example/mabes-android/list_polres.php?id="+itemIDPolda;
         pDialogPolres = new ProgressDialog(AdminLaporanMabesActivity.this);
         pDialogPolres.setCancelable(false);
         pDialogPolres.setMessage("Menunggu...");
@@ -457,7 +457,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(AdminLaporanMabesActivity.this).add(jsonArrayRequest);
+        MySingleton.getInstance(AdminLaporanMabesActivity.this).getRequestQueue().add(jsonArrayRequest);
     }
     private void showDialogSub() {
         if (!pDialogPolres.isShowing())
@@ -470,8 +470,9 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            Intent i = new Intent(AdminLaporanMabesActivity.this, AdminActivity.class);
+            Intent i = new Intent(AdminLaporanMabesActivity.this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
             return true;
         }
 

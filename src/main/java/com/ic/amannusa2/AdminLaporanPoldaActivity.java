@@ -145,7 +145,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
                             itemNamaPolda = listNamaPolda.get(position).getNama();
                             itemIDPolda = listNamaPolda.get(position).getId();
 
-                            laporan = "http://reports.example/mabes-android/admin_list_laporan_polda.php?id=" + itemIDPolda;
+                            laporan = "https://reports.example/mabes-android/admin_list_laporan_polda.php?id=" + itemIDPolda;
                             kode = itemIDPolda;
                         }
 
@@ -179,7 +179,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
                                     itemNamaPolres = listNamaPolres.get(position).getNama();
                                     itemIDPolres = listNamaPolres.get(position).getId();
 
-                                    laporan = "http://reports.example/mabes-android/admin_list_laporan_polres.php?id=" + itemIDPolres;
+                                    laporan = "https://reports.example/mabes-android/admin_list_laporan_polres.php?id=" + itemIDPolres;
                                     kode = itemIDPolres;
                                 }
 
@@ -209,6 +209,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
         btnFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (laporan == null) return; // no POLDA or POLRES chosen yet
                 HashMap<String, String> postData = new HashMap<String, String>();
                 postData.put("txtId","" + kode);
 
@@ -359,7 +360,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
                                         });
                                     }
                                 });
-                                task.execute("http://reports.example/mabes-android/list_file_upload.php");
+                                task.execute("https://reports.example/mabes-android/list_file_upload.php");
 
                             }
                         });
@@ -375,7 +376,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
     private void callDataPolda() {
         listNamaPolda.clear();
 
-        String newUrl = "http://reports.example/mabes-android/list_polda2.php?id=" + fk_id_polda;
+        String newUrl = "https://reports.example/mabes-android/list_polda2.php?id=" + fk_id_polda;
         pDialogPolda = new ProgressDialog(this);
         pDialogPolda.setCancelable(false);
         pDialogPolda.setMessage("Menunggu...");
@@ -412,7 +413,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(jArr);
+        MySingleton.getInstance(this).getRequestQueue().add(jArr);
     }
 
     private void showDialog() {
@@ -430,7 +431,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
     private void callDataPolres() {
         listNamaPolres.clear();
 
-        String newUrl = "http://reports.example/mabes-android/list_polres.php?id=" + itemIDPolda;
+        String newUrl = "https://reports.example/mabes-android/list_polres.php?id=" + itemIDPolda;
         pDialogPolres = new ProgressDialog(this);
         pDialogPolres.setCancelable(false);
         pDialogPolres.setMessage("Menunggu...");
@@ -467,7 +468,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(jArr);
+        MySingleton.getInstance(this).getRequestQueue().add(jArr);
     }
 
     private void showDialogSub() {
@@ -483,7 +484,8 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(AdminLaporanPoldaActivity.this, AdminActivity.class));
+            startActivity(new Intent(AdminLaporanPoldaActivity.this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
 

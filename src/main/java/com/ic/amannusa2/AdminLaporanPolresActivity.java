@@ -125,7 +125,7 @@ public class AdminLaporanPolresActivity extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 				itemNamaPolres = listNamaPolres.get(pos).getNama();
 				itemIDPolres = listNamaPolres.get(pos).getId();
-				laporan = "http://app.example/mabes-android/admin_list_laporan_polres.php?id=" + itemIDPolres;
+				laporan = "https://app.example/mabes-android/admin_list_laporan_polres.php?id=" + itemIDPolres;
 
 				kode = itemIDPolres;
 
@@ -145,6 +145,7 @@ public class AdminLaporanPolresActivity extends AppCompatActivity {
 		btnFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (laporan == null) return; // no POLRES chosen yet
 				HashMap<String, String> txtStrata = new HashMap<>();
 				txtStrata.put("txtId", "" + kode);
 
@@ -319,7 +320,7 @@ public class AdminLaporanPolresActivity extends AppCompatActivity {
 
 
 									}
-								}).execute("http://app.example/mabes-android/list_file_upload.php");
+								}).execute("https://app.example/mabes-android/list_file_upload.php");
 
 
 							}
@@ -334,7 +335,7 @@ public class AdminLaporanPolresActivity extends AppCompatActivity {
 
 	private void callDataPolres() {
 		listNamaPolres.clear();
-		String url = "http://app.example/mabes-android/list_polres2.php?id=" + fk_id_polres;
+		String url = "https://app.example/mabes-android/list_polres2.php?id=" + fk_id_polres;
 		pDialogPolres = new ProgressDialog(this);
 		pDialogPolres.setCancelable(false);
 		pDialogPolres.setMessage("Menunggu...");
@@ -376,7 +377,7 @@ public class AdminLaporanPolresActivity extends AppCompatActivity {
 			}
 		});
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
 		requestQueue.add(subreq);
 	}
 

@@ -125,13 +125,14 @@ public class AdminPoldaActivity extends AppCompatActivity implements AsyncRespon
 
                                     Intent intent = new Intent(AdminPoldaActivity.this, AdminPoldaActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminPoldaActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
                         });
-                        insertTentang.execute("http://backend.example/mabes-android/admin_insert_polda.php");
+                        insertTentang.execute("https://backend.example/mabes-android/admin_insert_polda.php");
 
                     }
                 });
@@ -140,7 +141,7 @@ public class AdminPoldaActivity extends AppCompatActivity implements AsyncRespon
         });
 
         PostResponseAsyncTask getTentangPost = new PostResponseAsyncTask(this, this);
-        getTentangPost.execute("http://backend.example/mabes-android/admin_list_polda.php");
+        getTentangPost.execute("https://backend.example/mabes-android/admin_list_polda.php");
         lvTentang = (ListView) findViewById(R.id.listView);
     }
 
@@ -237,13 +238,14 @@ public class AdminPoldaActivity extends AppCompatActivity implements AsyncRespon
                                     dialog.dismiss();
                                     Intent intent = new Intent(AdminPoldaActivity.this, AdminPoldaActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminPoldaActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
                         });
-                        postUpdateTentang.execute("http://backend.example/mabes-android/admin_update_polda.php");
+                        postUpdateTentang.execute("https://backend.example/mabes-android/admin_update_polda.php");
 
                     }
                 });
@@ -266,13 +268,14 @@ public class AdminPoldaActivity extends AppCompatActivity implements AsyncRespon
                                     dialog.dismiss();
                                     Intent intent = new Intent(AdminPoldaActivity.this, AdminPoldaActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminPoldaActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
                         });
-                        deleteTentang.execute("http://backend.example/mabes-android/admin_hapus_polda.php");
+                        deleteTentang.execute("https://backend.example/mabes-android/admin_hapus_polda.php");
 
                     }
                 });
@@ -285,8 +288,9 @@ public class AdminPoldaActivity extends AppCompatActivity implements AsyncRespon
     //*****back Key pressed*****//
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
-            Intent returnIntent = new Intent(AdminPoldaActivity.this, AdminActivity.class);
+            Intent returnIntent = new Intent(AdminPoldaActivity.this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(returnIntent);
+            finish();
             return true;
         }
         return super.onKeyDown(keycode, event);

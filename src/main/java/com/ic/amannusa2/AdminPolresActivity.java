@@ -160,13 +160,14 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
 
                                     Intent intent = new Intent(AdminPolresActivity.this, AdminPolresActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminPolresActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
                         });
-                        insertTentang.execute("http://backend.example/mabes-android/admin_insert_polres.php");
+                        insertTentang.execute("https://backend.example/mabes-android/admin_insert_polres.php");
 
                     }
                 });
@@ -175,7 +176,7 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
         });
 
         PostResponseAsyncTask getTentangPost = new PostResponseAsyncTask(this, this);
-        getTentangPost.execute("http://backend.example/mabes-android/admin_list_polres.php");
+        getTentangPost.execute("https://backend.example/mabes-android/admin_list_polres.php");
         lvTentang = (ListView) findViewById(R.id.listView);
     }
 
@@ -294,13 +295,14 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
                                     dialog.dismiss();
                                     Intent intent = new Intent(AdminPolresActivity.this, AdminPolresActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminPolresActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
                         });
-                        postUpdateTentang.execute("http://backend.example/mabes-android/admin_update_polres.php");
+                        postUpdateTentang.execute("https://backend.example/mabes-android/admin_update_polres.php");
 
                     }
                 });
@@ -323,13 +325,14 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
                                     dialog.dismiss();
                                     Intent intent = new Intent(AdminPolresActivity.this, AdminPolresActivity.class);
                                     startActivity(intent);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminPolresActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
                         });
-                        deleteTentang.execute("http://backend.example/mabes-android/admin_hapus_polres.php");
+                        deleteTentang.execute("https://backend.example/mabes-android/admin_hapus_polres.php");
 
                     }
                 });
@@ -346,7 +349,7 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
         pDialogPolda.setMessage("Menunggu...");
         showDialog();
             // making fresh volley request and getting json
-            JsonArrayRequest jsonReq = new JsonArrayRequest("http://backend.example/mabes-android/list_polda.php",
+            JsonArrayRequest jsonReq = new JsonArrayRequest("https://backend.example/mabes-android/list_polda.php",
                     new Response.Listener<JSONArray>() {
                         @Override
                         public void onResponse(JSONArray response) {
@@ -378,7 +381,7 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
             });
 
             // Adding request to volley request queue
-            Volley.newRequestQueue(this).add(jsonReq);
+            MySingleton.getInstance(this).getRequestQueue().add(jsonReq);
     }
 
     private void showDialog() {
@@ -394,8 +397,9 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
     //*****back Key pressed*****//
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
-            Intent returnIntent = new Intent(AdminPolresActivity.this, AdminActivity.class);
+            Intent returnIntent = new Intent(AdminPolresActivity.this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(returnIntent);
+            finish();
             return true;
         }
         return super.onKeyDown(keycode, event);

@@ -108,20 +108,21 @@ public class AdminSatgasActivity extends AppCompatActivity implements AsyncRespo
                                             dialog.dismiss();
                                             Intent intent = new Intent(AdminSatgasActivity.this, AdminSatgasActivity.class);
                                             startActivity(intent);
+                                            finish();
                                         } else {
                                             Toast.makeText(AdminSatgasActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
                                         }
                                     }
                                 });
-                        taskAdd.execute("http://satgas-api.example/mabes-android/admin_insert_satgas.php");
+                        taskAdd.execute("https://satgas-api.example/mabes-android/admin_insert_satgas.php");
                     }
                 });
             }
         });
 
         PostResponseAsyncTask taskRead = new PostResponseAsyncTask(AdminSatgasActivity.this, this);
-        taskRead.execute("http://satgas-api.example/mabes-android/admin_list_satgas.php");
+        taskRead.execute("https://satgas-api.example/mabes-android/admin_list_satgas.php");
         //bind ui to list
         lvTentang = (ListView) findViewById(R.id.listView);
     }
@@ -183,13 +184,14 @@ public class AdminSatgasActivity extends AppCompatActivity implements AsyncRespo
                                             dialog.dismiss();
                                             Intent intent = new Intent(AdminSatgasActivity.this, AdminSatgasActivity.class);
                                             startActivity(intent);
+                                            finish();
                                         } else {
                                             Toast.makeText(AdminSatgasActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
                                         }
                                     }
                                 });
-                        taskEdit.execute("http://satgas-api.example/mabes-android/admin_update_satgas.php");
+                        taskEdit.execute("https://satgas-api.example/mabes-android/admin_update_satgas.php");
                     }
                 });
 
@@ -218,13 +220,14 @@ public class AdminSatgasActivity extends AppCompatActivity implements AsyncRespo
                                                 dialog.dismiss();
                                                 Intent intent = new Intent(AdminSatgasActivity.this, AdminSatgasActivity.class);
                                                 startActivity(intent);
+                                                finish();
                                             } else {
                                                 Toast.makeText(AdminSatgasActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                 dialog.dismiss();
                                             }
                                         }
                                     });
-                            taskRead.execute("http://satgas-api.example/mabes-android/admin_hapus_satgas.php");
+                            taskRead.execute("https://satgas-api.example/mabes-android/admin_hapus_satgas.php");
                         }
                     }
                 });
@@ -235,8 +238,9 @@ public class AdminSatgasActivity extends AppCompatActivity implements AsyncRespo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent = new Intent(AdminSatgasActivity.this, AdminActivity.class);
+            Intent intent = new Intent(AdminSatgasActivity.this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

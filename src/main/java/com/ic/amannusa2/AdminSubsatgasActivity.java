@@ -149,18 +149,19 @@ public class AdminSubsatgasActivity extends AppCompatActivity implements AsyncRe
                                     dialog.dismiss();
                                     Intent i = new Intent(AdminSubsatgasActivity.this, AdminSubsatgasActivity.class);
                                     startActivity(i);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminSubsatgasActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
-                        }).execute("http://api.example/mabes-android/admin_insert_subsatgas.php");
+                        }).execute("https://api.example/mabes-android/admin_insert_subsatgas.php");
                     }
                 });
             }
         });
 
-        new PostResponseAsyncTask(this, this).execute("http://api.example/mabes-android/admin_list_subsatgas.php");
+        new PostResponseAsyncTask(this, this).execute("https://api.example/mabes-android/admin_list_subsatgas.php");
         lvTentang = (ListView) findViewById(R.id.listView);
     }
 
@@ -246,12 +247,13 @@ public class AdminSubsatgasActivity extends AppCompatActivity implements AsyncRe
                                     dialog.dismiss();
                                     Intent i = new Intent(AdminSubsatgasActivity.this, AdminSubsatgasActivity.class);
                                     startActivity(i);
+                                    finish();
                                 } else {
                                     Toast.makeText(AdminSubsatgasActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }
                             }
-                        }).execute("http://api.example/mabes-android/admin_update_subsatgas.php");
+                        }).execute("https://api.example/mabes-android/admin_update_subsatgas.php");
                     }
                 });
 
@@ -274,12 +276,13 @@ public class AdminSubsatgasActivity extends AppCompatActivity implements AsyncRe
                                         dialog.dismiss();
                                         Intent i = new Intent(AdminSubsatgasActivity.this, AdminSubsatgasActivity.class);
                                         startActivity(i);
+                                        finish();
                                     } else {
                                         Toast.makeText(AdminSubsatgasActivity.this, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                         dialog.dismiss();
                                     }
                                 }
-                            }).execute("http://api.example/mabes-android/admin_hapus_subatgas.php");
+                            }).execute("https://api.example/mabes-android/admin_hapus_subatgas.php");
                         }
 
                     }
@@ -295,7 +298,7 @@ public class AdminSubsatgasActivity extends AppCompatActivity implements AsyncRe
         pDialogSatgas.setMessage("Menunggu...");
         showDialog();
 
-        JsonArrayRequest req = new JsonArrayRequest("http://api.example/mabes-android/list_satgas.php",
+        JsonArrayRequest req = new JsonArrayRequest("https://api.example/mabes-android/list_satgas.php",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -331,7 +334,7 @@ public class AdminSubsatgasActivity extends AppCompatActivity implements AsyncRe
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(req);
     }
 
@@ -348,7 +351,8 @@ public class AdminSubsatgasActivity extends AppCompatActivity implements AsyncRe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, AdminActivity.class));
+            startActivity(new Intent(this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

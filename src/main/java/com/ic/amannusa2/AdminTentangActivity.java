@@ -69,7 +69,7 @@ public class AdminTentangActivity extends AppCompatActivity implements AsyncResp
             }
         });
 
-        new PostResponseAsyncTask(this, this).execute("http://api.example/mabes-android/admin_list_tentang.php");
+        new PostResponseAsyncTask(this, this).execute("https://api.example/mabes-android/admin_list_tentang.php");
         lvTentang = (ListView) findViewById(R.id.listView);
     }
 
@@ -102,7 +102,8 @@ public class AdminTentangActivity extends AppCompatActivity implements AsyncResp
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, AdminActivity.class));
+            startActivity(new Intent(this, AdminActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

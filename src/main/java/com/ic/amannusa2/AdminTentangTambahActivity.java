@@ -78,14 +78,14 @@ public class AdminTentangTambahActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.execute("http://api.example/mabes-android/admin_insert_tentang.php");
+                task.execute("https://api.example/mabes-android/admin_insert_tentang.php");
             }
         });
     }
 
     private void load_kategori() {
         StringRequest request = new StringRequest(Request.Method.GET,
-                "http://app.example/mabes-android/list_about_kategori.php",
+                "https://app.example/mabes-android/list_about_kategori.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -112,7 +112,8 @@ public class AdminTentangTambahActivity extends AppCompatActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, AdminTentangActivity.class));
+            startActivity(new Intent(this, AdminTentangActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

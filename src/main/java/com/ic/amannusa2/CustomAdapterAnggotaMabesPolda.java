@@ -137,7 +137,8 @@ public class CustomAdapterAnggotaMabesPolda extends RecyclerView.Adapter<CustomA
                                             mapDaftar.put("txtTelepon", ""+etTelepon.getText().toString());
                                             mapDaftar.put("txtNama", ""+etNama.getText().toString());
                                             mapDaftar.put("txtJabatan", ""+etJabatan.getText().toString());
-                                            mapDaftar.put("txtPassword", "PASSWORD_PLACEHOLDER");
+                                            final String password = PasswordAwal.buat();
+                                            mapDaftar.put("txtPassword", password);
                                             mapDaftar.put("txtIdPolda", ""+my_data.get(position).getId().toString());
                                             mapDaftar.put("mobile", "android");
 
@@ -146,7 +147,7 @@ public class CustomAdapterAnggotaMabesPolda extends RecyclerView.Adapter<CustomA
                                                 public void processFinish(String s) {
                                                     Log.d(LOG, s);
                                                     if (s.contains("success")){
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
 
                                                         Intent i=new Intent(context, AdminAnggotaMabesActivity.class);
                                                         context.startActivity(i);
@@ -156,12 +157,12 @@ public class CustomAdapterAnggotaMabesPolda extends RecyclerView.Adapter<CustomA
 
                                                 }
                                             });
-                                            task.execute("http://backend.example/mabes-android/insert_user_polda_admin.php");
+                                            task.execute("https://backend.example/mabes-android/insert_user_polda_admin.php");
                                         }
 
                                     }
                                 });
-                                task.execute("http://backend.example/mabes-android/cektelepon.php");
+                                task.execute("https://backend.example/mabes-android/cektelepon.php");
                             }
                         });
 
@@ -233,7 +234,7 @@ public class CustomAdapterAnggotaMabesPolda extends RecyclerView.Adapter<CustomA
                                                 }
                                             }
                                         });
-                                        task.execute("http://backend.example/mabes-android/hapus_user_anggota.php");
+                                        task.execute("https://backend.example/mabes-android/hapus_user_anggota.php");
                                     }});
                                 builder.setNegativeButton("TIDAK", null);
                                 builder.show();
@@ -242,7 +243,7 @@ public class CustomAdapterAnggotaMabesPolda extends RecyclerView.Adapter<CustomA
                     }
                 });
 
-                task.execute("http://backend.example/mabes-android/admin_list_anggota_polda_admin_v2.php");
+                task.execute("https://backend.example/mabes-android/admin_list_anggota_polda_admin_v2.php");
             }
         });
 

@@ -125,7 +125,8 @@ public class CustomAdapterAnggotaMabesPoldaSatgas extends RecyclerView.Adapter<C
                                             hashMap.put("txtTelepon", "" + etTelepon.getText().toString());
                                             hashMap.put("txtNama", "" + etNama.getText().toString());
                                             hashMap.put("txtJabatan", "" + etJabatan.getText().toString());
-                                            hashMap.put("txtPassword", "DEFAULT_PASSWORD_PLACEHOLDER");
+                                            final String password = PasswordAwal.buat();
+                                            hashMap.put("txtPassword", password);
                                             hashMap.put("txtIdSatgas", "" + my_data.get(position).getId().toString());
                                             hashMap.put("txtIdPolda", "" + id_polda);
                                             hashMap.put("mobile", "android");
@@ -135,7 +136,7 @@ public class CustomAdapterAnggotaMabesPoldaSatgas extends RecyclerView.Adapter<C
                                                 public void processFinish(String s) {
                                                     Log.d(LOG, s);
                                                     if (s.contains("success")) {
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent i = new Intent(context, AdminAnggotaMabesPSatgasActivity.class);
                                                         context.startActivity(i);
 
@@ -144,11 +145,11 @@ public class CustomAdapterAnggotaMabesPoldaSatgas extends RecyclerView.Adapter<C
                                                     }
                                                 }
                                             });
-                                            taskD.execute("http://portal.example/mabes-android/insert_user_polda_satgas.php");
+                                            taskD.execute("https://portal.example/mabes-android/insert_user_polda_satgas.php");
                                         }
                                     }
                                 });
-                                taskA.execute("http://portal.example/mabes-android/cektelepon.php");
+                                taskA.execute("https://portal.example/mabes-android/cektelepon.php");
                             }
                         });
                     }
@@ -216,7 +217,7 @@ public class CustomAdapterAnggotaMabesPoldaSatgas extends RecyclerView.Adapter<C
                                                 }
                                             }
                                         });
-                                        taskD.execute("http://portal.example/mabes-android/hapus_user_anggota.php");
+                                        taskD.execute("https://portal.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 builder.setNegativeButton("TIDAK", null);
@@ -225,7 +226,7 @@ public class CustomAdapterAnggotaMabesPoldaSatgas extends RecyclerView.Adapter<C
                         });
                     }
                 });
-                task.execute("http://portal.example/mabes-android/admin_list_anggota_polda_satgas_v2.php");
+                task.execute("https://portal.example/mabes-android/admin_list_anggota_polda_satgas_v2.php");
             }
         });
 
@@ -265,7 +266,7 @@ public class CustomAdapterAnggotaMabesPoldaSatgas extends RecyclerView.Adapter<C
                         }
                     }
                 });
-                task.execute("http://portal.example/mabes-android/admin_cek_subsatgas.php");
+                task.execute("https://portal.example/mabes-android/admin_cek_subsatgas.php");
             }
         });
     }

@@ -148,7 +148,8 @@ public class CustomAdapterAnggotaMabesPoldaSubsatgas extends RecyclerView.Adapte
                                                     stringStringHashMap.put("txtTelepon",""+etTelepon.getText().toString());
                                                     stringStringHashMap.put("txtNama",""+etNama.getText().toString());
                                                     stringStringHashMap.put("txtJabatan",""+etJabatan.getText().toString());
-                                                    stringStringHashMap.put("txtPassword","DEFAULT_PASSWORD");
+                                                    final String password = PasswordAwal.buat();
+                                                    stringStringHashMap.put("txtPassword", password);
                                                     stringStringHashMap.put("txtIdSubSatgas",""+my_data.get(position).getId().toString());
                                                     stringStringHashMap.put("txtIdPolda",""+id_polda);
                                                     stringStringHashMap.put("mobile","android");
@@ -159,7 +160,7 @@ public class CustomAdapterAnggotaMabesPoldaSubsatgas extends RecyclerView.Adapte
                                                                 public void processFinish(String result) {
                                                                     Log.d(LOG, result);
                                                                     if(result.contains("success")){
-                                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                                         Intent intent = new Intent(context , AdminAnggotaMabesPSubsatgasActivity.class);
                                                                         context.startActivity(intent);
                                                                     }else {
@@ -167,11 +168,11 @@ public class CustomAdapterAnggotaMabesPoldaSubsatgas extends RecyclerView.Adapte
                                                                     }
                                                                 }
                                                             });
-                                                    insert.execute("http://backend.example/mabes-android/insert_user_polda_subsatgas.php");
+                                                    insert.execute("https://backend.example/mabes-android/insert_user_polda_subsatgas.php");
                                                 }
                                             }
                                         });
-                                cek.execute("http://backend.example/mabes-android/cektelepon.php");
+                                cek.execute("https://backend.example/mabes-android/cektelepon.php");
                             }
                         });
                     }
@@ -233,7 +234,7 @@ public class CustomAdapterAnggotaMabesPoldaSubsatgas extends RecyclerView.Adapte
                                                         }
                                                     }
                                                 });
-                                        hapus.execute("http://backend.example/mabes-android/hapus_user_anggota.php");
+                                        hapus.execute("https://backend.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 builder.setNegativeButton("TIDAK", null);
@@ -242,7 +243,7 @@ public class CustomAdapterAnggotaMabesPoldaSubsatgas extends RecyclerView.Adapte
                         });
                     }
                 });
-                toServer.execute("http://backend.example/mabes-android/admin_list_anggota_polda_subsatgas_v2.php");
+                toServer.execute("https://backend.example/mabes-android/admin_list_anggota_polda_subsatgas_v2.php");
             }
         });
 

@@ -134,7 +134,8 @@ public class CustomAdapterAnggotaMabesPolres extends RecyclerView.Adapter<Custom
                                                 params.put("txtTelepon", "" + etTelepon.getText().toString());
                                                 params.put("txtNama", "" + etNama.getText().toString());
                                                 params.put("txtJabatan", "" + etJabatan.getText().toString());
-                                                params.put("txtPassword", "DEFAULT_PASSWORD_PLACEHOLDER");
+                                                final String password = PasswordAwal.buat();
+                                                params.put("txtPassword", password);
                                                 params.put("txtIdPolres", "" + my_data.get(position).getId().toString());
                                                 params.put("mobile", "android");
                                                 new PostResponseAsyncTask(context, params, new AsyncResponse() {
@@ -142,17 +143,17 @@ public class CustomAdapterAnggotaMabesPolres extends RecyclerView.Adapter<Custom
                                                     public void processFinish(String s) {
                                                         Log.d(LOG, s);
                                                         if (s.contains("success")) {
-                                                            Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                             Intent intent = new Intent(context, AdminAnggotaMabesPPolresActivity.class);
                                                             context.startActivity(intent);
                                                         }else{
                                                             Toast.makeText(context, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                         }
                                                     }
-                                                }).execute("http://backend.example/mabes-android/insert_user_polres_admin.php");
+                                                }).execute("https://backend.example/mabes-android/insert_user_polres_admin.php");
                                             }
                                         }
-                                    }).execute("http://backend.example/mabes-android/cektelepon.php");
+                                    }).execute("https://backend.example/mabes-android/cektelepon.php");
                                 }
                             }
                         });
@@ -210,7 +211,7 @@ public class CustomAdapterAnggotaMabesPolres extends RecyclerView.Adapter<Custom
                                                     Toast.makeText(context, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                 }
                                             }
-                                        }).execute("http://backend.example/mabes-android/hapus_user_anggota.php");
+                                        }).execute("https://backend.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 builder.setNegativeButton("TIDAK", null);
@@ -218,7 +219,7 @@ public class CustomAdapterAnggotaMabesPolres extends RecyclerView.Adapter<Custom
                             }
                         });
                     }
-                }).execute("http://backend.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php");
+                }).execute("https://backend.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php");
             }
         });
         holder.bt_toggle_text.setOnClickListener(new View.OnClickListener() {

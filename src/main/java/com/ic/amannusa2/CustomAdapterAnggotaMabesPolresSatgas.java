@@ -140,7 +140,8 @@ import java.util.List;
                                                 postDataInsertAnggota.put("txtTelepon", ""+etTelepon.getText().toString());
                                                 postDataInsertAnggota.put("txtNama", ""+etNama.getText().toString());
                                                 postDataInsertAnggota.put("txtJabatan", ""+etJabatan.getText().toString());
-                                                postDataInsertAnggota.put("txtPassword", "DEFAULT_PASSWORD");
+                                                final String password = PasswordAwal.buat();
+                                                postDataInsertAnggota.put("txtPassword", password);
                                                 postDataInsertAnggota.put("txtIdSatgas", ""+my_data.get(position).getId().toString());
                                                 postDataInsertAnggota.put("txtIdPolres",""+id_polres);
                                                 postDataInsertAnggota.put("mobile", "android");
@@ -149,7 +150,7 @@ import java.util.List;
                                                     public void processFinish(String s) {
                                                         Log.d(LOG, s);
                                                         if(s.contains("success")){
-                                                            Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                             Intent messageIntent = new Intent(context, AdminAnggotaMabesPPSatgasActivity.class);
                                                             context.startActivity(messageIntent);
                                                         }
@@ -158,11 +159,11 @@ import java.util.List;
                                                         }
                                                     }
                                                 });
-                                                taskInsertAnggota.execute("http://api.example/mabes-android/insert_user_polres_satgas.php");
+                                                taskInsertAnggota.execute("https://api.example/mabes-android/insert_user_polres_satgas.php");
                                             }
                                         }
                                     });
-                                    taskCekTelepon.execute("http://api.example/mabes-android/cektelepon.php");
+                                    taskCekTelepon.execute("https://api.example/mabes-android/cektelepon.php");
                                 }
                             });
                         }
@@ -227,7 +228,7 @@ import java.util.List;
                                                     }
                                                 }
                                             });
-                                            task.execute("http://api.example/mabes-android/hapus_user_anggota.php");
+                                            task.execute("https://api.example/mabes-android/hapus_user_anggota.php");
                                         }
                                     });
                                     ab.setNegativeButton("TIDAK",null);
@@ -236,7 +237,7 @@ import java.util.List;
                             });
                         }
                     });
-                    task.execute("http://api.example/mabes-android/admin_list_anggota_polres_satgas_v2.php");
+                    task.execute("https://api.example/mabes-android/admin_list_anggota_polres_satgas_v2.php");
                 }
             });
 
@@ -276,7 +277,7 @@ import java.util.List;
                             }
                         }
                     });
-                    task.execute("http://api.example/mabes-android/admin_cek_subsatgas.php");
+                    task.execute("https://api.example/mabes-android/admin_cek_subsatgas.php");
                 }
             });
 

@@ -147,7 +147,8 @@ public class CustomAdapterAnggotaMabesPolresSubsatgas extends RecyclerView.Adapt
                                             param.put("txtTelepon", "" + etTelepon.getText().toString());
                                             param.put("txtNama", "" + etNama.getText().toString());
                                             param.put("txtJabatan", "" + etJabatan.getText().toString());
-                                            param.put("txtPassword", "YOUR_DEFAULT_PASSWORD");
+                                            final String password = PasswordAwal.buat();
+                                            param.put("txtPassword", password);
                                             param.put("txtIdSubSatgas", "" + my_data.get(position).getId().toString());
                                             param.put("txtIdPolres", "" + id_polres);
                                             param.put("mobile", "android");
@@ -158,7 +159,7 @@ public class CustomAdapterAnggotaMabesPolresSubsatgas extends RecyclerView.Adapt
                                                 public void processFinish(String output) {
                                                     Log.d(LOG, output);
                                                     if (output.contains("success")) {
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
 
                                                         Intent intent = new Intent(context, AdminAnggotaMabesPPSubsatgasActivity.class);
                                                         context.startActivity(intent);
@@ -166,10 +167,10 @@ public class CustomAdapterAnggotaMabesPolresSubsatgas extends RecyclerView.Adapt
                                                         Toast.makeText(context, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
-                                            }).execute("http://api.example/mabes-android/insert_user_polres_subsatgas.php");
+                                            }).execute("https://api.example/mabes-android/insert_user_polres_subsatgas.php");
                                         }
                                     }
-                                }).execute("http://api.example/mabes-android/cektelepon.php");
+                                }).execute("https://api.example/mabes-android/cektelepon.php");
                             }
                         });
                     }
@@ -232,7 +233,7 @@ public class CustomAdapterAnggotaMabesPolresSubsatgas extends RecyclerView.Adapt
                                                     Toast.makeText(context, "Gagal mengirim data \n Coba sesaat lagi !", Toast.LENGTH_LONG).show();
                                                 }
                                             }
-                                        }).execute("http://api.example/mabes-android/hapus_user_anggota.php");
+                                        }).execute("https://api.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 alert.setNegativeButton("TIDAK", null);
@@ -240,7 +241,7 @@ public class CustomAdapterAnggotaMabesPolresSubsatgas extends RecyclerView.Adapt
                             }
                         });
                     }
-                }).execute("http://api.example/mabes-android/admin_list_anggota_polres_subsatgas_v2.php");
+                }).execute("https://api.example/mabes-android/admin_list_anggota_polres_subsatgas_v2.php");
             }
         });
 

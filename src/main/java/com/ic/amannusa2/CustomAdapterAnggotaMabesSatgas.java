@@ -123,7 +123,8 @@ public class CustomAdapterAnggotaMabesSatgas extends RecyclerView.Adapter<Custom
                                             postData.put("txtTelepon", "" + etTelepon.getText().toString());
                                             postData.put("txtNama", "" + etNama.getText().toString());
                                             postData.put("txtJabatan", "" + etJabatan.getText().toString());
-                                            postData.put("txtPassword", "PLACEHOLDER_PASSWORD");
+                                            final String password = PasswordAwal.buat();
+                                            postData.put("txtPassword", password);
                                             postData.put("txtIdSatgas",""+my_data.get(position).getId().toString());
                                             postData.put("mobile", "android");
 
@@ -133,7 +134,7 @@ public class CustomAdapterAnggotaMabesSatgas extends RecyclerView.Adapter<Custom
                                                 public void processFinish(String s) {
                                                     Log.d(LOG,s);
                                                     if (s.contains("success")){
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent i = new Intent(context,AdminAnggotaMabesSatgasActivity.class);
                                                         context.startActivity(i);
                                                     }else {
@@ -141,12 +142,12 @@ public class CustomAdapterAnggotaMabesSatgas extends RecyclerView.Adapter<Custom
                                                     }
                                                 }
                                             });
-                                            task.execute("http://backend.example/mabes-android/insert_user_mabes_satgas.php");
+                                            task.execute("https://backend.example/mabes-android/insert_user_mabes_satgas.php");
                                         }
                                     }
 
                                 });
-                                task1.execute("http://backend.example/mabes-android/cektelepon.php");
+                                task1.execute("https://backend.example/mabes-android/cektelepon.php");
 
                             }
                         });
@@ -221,7 +222,7 @@ public class CustomAdapterAnggotaMabesSatgas extends RecyclerView.Adapter<Custom
                                             }
 
                                         });
-                                        task1.execute("http://backend.example/mabes-android/hapus_user_anggota.php");
+                                        task1.execute("https://backend.example/mabes-android/hapus_user_anggota.php");
 
                                     }
                                 });
@@ -234,7 +235,7 @@ public class CustomAdapterAnggotaMabesSatgas extends RecyclerView.Adapter<Custom
 
                     }
                 });
-                task.execute("http://backend.example/mabes-android/admin_list_anggota_mabes_satgas_v2.php");
+                task.execute("https://backend.example/mabes-android/admin_list_anggota_mabes_satgas_v2.php");
 
             }
         });
@@ -278,7 +279,7 @@ public class CustomAdapterAnggotaMabesSatgas extends RecyclerView.Adapter<Custom
                         }
                     }
                 });
-                task.execute("http://backend.example/mabes-android/admin_cek_subsatgas.php");
+                task.execute("https://backend.example/mabes-android/admin_cek_subsatgas.php");
 
 
             }

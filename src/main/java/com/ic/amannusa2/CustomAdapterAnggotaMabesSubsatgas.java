@@ -163,7 +163,8 @@ public class CustomAdapterAnggotaMabesSubsatgas extends RecyclerView.Adapter<Cus
                                                 postData.put("txtTelepon",""+etTelepon.getText().toString());
                                                 postData.put("txtNama",""+etNama.getText().toString());
                                                 postData.put("txtJabatan",""+etJabatan.getText().toString());
-                                                postData.put("txtPassword", "DEFAULT_PASSWORD");
+                                                final String password = PasswordAwal.buat();
+                                                postData.put("txtPassword", password);
                                                 postData.put("txtIdSubSatgas",""+my_data.get(position).getId().toString());
                                                 postData.put("mobile", "android");
 
@@ -173,7 +174,7 @@ public class CustomAdapterAnggotaMabesSubsatgas extends RecyclerView.Adapter<Cus
                                                         Log.d(LOG, s);
 
                                                         if (s.contains("success")){
-                                                            Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                             Intent i = new Intent(context, AdminAnggotaMabesSubsatgasActivity.class);
                                                             context.startActivity(i);
                                                         } else{

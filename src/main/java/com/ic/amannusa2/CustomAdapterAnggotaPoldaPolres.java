@@ -141,7 +141,8 @@ public class CustomAdapterAnggotaPoldaPolres extends RecyclerView.Adapter<Custom
                                                 postSave.put("txtTelepon", "" + etTelepon.getText().toString());
                                                 postSave.put("txtNama", "" + etNama.getText().toString());
                                                 postSave.put("txtJabatan", "" + etJabatan.getText().toString());
-                                                postSave.put("txtPassword", "CHANGE_ME");
+                                                final String password = PasswordAwal.buat();
+                                                postSave.put("txtPassword", password);
                                                 postSave.put("txtIdPolres", ""+data.get(i).getId().toString());
                                                 postSave.put("mobile", "android");
                                                 PostResponseAsyncTask task = new PostResponseAsyncTask(context, postSave, new AsyncResponse() {
@@ -149,7 +150,7 @@ public class CustomAdapterAnggotaPoldaPolres extends RecyclerView.Adapter<Custom
                                                     public void processFinish(String s) {
                                                         Log.d(LOG, s);
                                                         if (s.contains("success")) {
-                                                            Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                             final Intent intent = new Intent(context, AdminAnggotaPoldaActivity.class);
                                                             context.startActivity(intent);
                                                         } else {
@@ -158,11 +159,11 @@ public class CustomAdapterAnggotaPoldaPolres extends RecyclerView.Adapter<Custom
                                                         }
                                                     }
                                                 });
-                                                task.execute("http://backend.example/mabes-android/insert_user_polres_admin.php");
+                                                task.execute("https://backend.example/mabes-android/insert_user_polres_admin.php");
                                             }
                                         }
                                     });
-                                    taskCek.execute("http://backend.example/mabes-android/cektelepon.php");
+                                    taskCek.execute("https://backend.example/mabes-android/cektelepon.php");
                                 }
                             }
                         });
@@ -228,7 +229,7 @@ public class CustomAdapterAnggotaPoldaPolres extends RecyclerView.Adapter<Custom
                                                 }
                                             }
                                         });
-                                        taskHapus.execute("http://backend.example/mabes-android/hapus_user_anggota.php");
+                                        taskHapus.execute("https://backend.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 adb.setNegativeButton("TIDAK",null);
@@ -237,7 +238,7 @@ public class CustomAdapterAnggotaPoldaPolres extends RecyclerView.Adapter<Custom
                         });
                     }
                 });
-                taskDisplayAnggotaPolda.execute("http://backend.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php");
+                taskDisplayAnggotaPolda.execute("https://backend.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php");
 
             }
         });

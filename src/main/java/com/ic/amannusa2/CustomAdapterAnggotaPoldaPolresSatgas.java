@@ -143,7 +143,8 @@ public class CustomAdapterAnggotaPoldaPolresSatgas extends RecyclerView.Adapter<
                                             postData.put("txtTelepon", ""+etTelepon.getText().toString());
                                             postData.put("txtNama", ""+etNama.getText().toString());
                                             postData.put("txtJabatan", ""+etJabatan.getText().toString());
-                                            postData.put("txtPassword", "DEFAULT_PASSWORD_PLACEHOLDER");
+                                            final String password = PasswordAwal.buat();
+                                            postData.put("txtPassword", password);
                                             postData.put("txtIdSatgas", ""+my_data.get(position).getId().toString());
                                             postData.put("txtIdPolres", ""+id_polres);
                                             postData.put("mobile", "android");
@@ -152,7 +153,7 @@ public class CustomAdapterAnggotaPoldaPolresSatgas extends RecyclerView.Adapter<
                                                 public void processFinish(String s) {
                                                     Log.d(LOG,s);
                                                     if (s.contains("success")){
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent intent = new Intent(context, AdminAnggotaPoldaPSatgasActivity.class);
                                                         context.startActivity(intent);
                                                     }
@@ -161,12 +162,12 @@ public class CustomAdapterAnggotaPoldaPolresSatgas extends RecyclerView.Adapter<
                                                     }
                                                 }
                                             });
-                                            task.execute("http://api.example/mabes-android/insert_user_polres_satgas.php");
+                                            task.execute("https://api.example/mabes-android/insert_user_polres_satgas.php");
                                         }
                                     }
                                 });
 
-                                task.execute("http://api.example/mabes-android/cektelepon.php");
+                                task.execute("https://api.example/mabes-android/cektelepon.php");
                             }
                         });
                     }
@@ -234,7 +235,7 @@ public class CustomAdapterAnggotaPoldaPolresSatgas extends RecyclerView.Adapter<
                                             }
                                         });
 
-                                        _task.execute("http://api.example/mabes-android/hapus_user_anggota.php");
+                                        _task.execute("https://api.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
 
@@ -244,7 +245,7 @@ public class CustomAdapterAnggotaPoldaPolresSatgas extends RecyclerView.Adapter<
                         });
                     }
                 });
-                task.execute("http://api.example/mabes-android/admin_list_anggota_polres_satgas_v2.php");
+                task.execute("https://api.example/mabes-android/admin_list_anggota_polres_satgas_v2.php");
             }
         });
 
@@ -285,7 +286,7 @@ public class CustomAdapterAnggotaPoldaPolresSatgas extends RecyclerView.Adapter<
                         }
                     }
                 });
-                task.execute("http://api.example/mabes-android/admin_cek_subsatgas.php");
+                task.execute("https://api.example/mabes-android/admin_cek_subsatgas.php");
             }
         });
     }

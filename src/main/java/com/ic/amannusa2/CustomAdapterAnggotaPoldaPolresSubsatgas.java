@@ -125,7 +125,8 @@ public class CustomAdapterAnggotaPoldaPolresSubsatgas extends RecyclerView.Adapt
                                         params.put("txtTelepon",""+etTelepon.getText().toString());
                                         params.put("txtNama",""+etNama.getText().toString());
                                         params.put("txtJabatan",""+etJabatan.getText().toString());
-                                        params.put("txtPassword","CHANGE_ME");
+                                        final String password = PasswordAwal.buat();
+                                        params.put("txtPassword", password);
                                         params.put("txtIdSubSatgas",""+my_data.get(position).getId().toString());
                                         params.put("txtIdPolres",""+id_polres);
                                         params.put("mobile", "android");
@@ -135,7 +136,7 @@ public class CustomAdapterAnggotaPoldaPolresSubsatgas extends RecyclerView.Adapt
                                                 Log.d(LOG, output);
                                                 if(output.contains("success"))
                                                 {
-                                                    Toast.makeText(context,"Berhasil",Toast.LENGTH_LONG).show();
+                                                    Toast.makeText(context,"Berhasil\nPassword : " + password,Toast.LENGTH_LONG).show();
                                                     Intent intent = new Intent(context,AdminAnggotaPoldaPSubsatgasActivity.class);
                                                     context.startActivity(intent);
                                                 }
@@ -144,11 +145,11 @@ public class CustomAdapterAnggotaPoldaPolresSubsatgas extends RecyclerView.Adapt
                                                     Toast.makeText(context,"Gagal mengirim data \n Coba sesaat lagi !",Toast.LENGTH_LONG).show();
                                                 }
                                             }
-                                        }).execute("http://server.example/mabes-android/insert_user_polres_subsatgas.php");
+                                        }).execute("https://server.example/mabes-android/insert_user_polres_subsatgas.php");
                                     }
 
                                 }
-                            }).execute("http://server.example/mabes-android/cektelepon.php");
+                            }).execute("https://server.example/mabes-android/cektelepon.php");
 
                             }
                         });
@@ -213,7 +214,7 @@ public class CustomAdapterAnggotaPoldaPolresSubsatgas extends RecyclerView.Adapt
                                                     Toast.makeText(context,"Gagal mengirim data \n Coba sesaat lagi !",Toast.LENGTH_LONG).show();
                                                 }
                                             }
-                                        }).execute("http://server.example/mabes-android/hapus_user_anggota.php");
+                                        }).execute("https://server.example/mabes-android/hapus_user_anggota.php");
 
                                     }
                                 });
@@ -223,7 +224,7 @@ public class CustomAdapterAnggotaPoldaPolresSubsatgas extends RecyclerView.Adapt
                         });
 
                     }
-                }).execute("http://server.example/mabes-android/admin_list_anggota_polres_subsatgas_v2.php");
+                }).execute("https://server.example/mabes-android/admin_list_anggota_polres_subsatgas_v2.php");
             }
         });
         holder. bt_toggle_text.setOnClickListener(new View.OnClickListener() {

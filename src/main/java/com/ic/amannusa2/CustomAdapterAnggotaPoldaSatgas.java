@@ -152,7 +152,8 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                                             postData.put("txtTelepon", "" + etTelepon.getText().toString());
                                             postData.put("txtNama", "" + etNama.getText().toString());
                                             postData.put("txtJabatan", "" + etJabatan.getText().toString());
-                                            postData.put("txtPassword", "CHANGE_ME");
+                                            final String password = PasswordAwal.buat();
+                                            postData.put("txtPassword", password);
                                             postData.put("txtIdSatgas", "" + my_data.get(position).getId().toString());
                                             postData.put("txtIdPolda", "" + fk_id_polda);
                                             postData.put("mobile", "android");
@@ -162,7 +163,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                                                 public void processFinish(String s) {
                                                     Log.d(LOG, s);
                                                     if (s.contains("success")) {
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent intent = new Intent(context, AdminAnggotaPoldaSatgasActivity.class);
                                                         context.startActivity(intent);
 
@@ -171,11 +172,11 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                                                     }
                                                 }
                                             });
-                                            task.execute(new String[]{"http://server.example/mabes-android/insert_user_polda_satgas.php"});
+                                            task.execute(new String[]{"https://server.example/mabes-android/insert_user_polda_satgas.php"});
                                         }
                                     }
                                 });
-                                task1.execute(new String[]{"http://server.example/mabes-android/cektelepon.php"});
+                                task1.execute(new String[]{"https://server.example/mabes-android/cektelepon.php"});
                             }
                         });
                     }
@@ -244,7 +245,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                                                 }
                                             }
                                         });
-                                        task.execute(new String[]{"http://server.example/mabes-android/hapus_user_anggota.php"});
+                                        task.execute(new String[]{"https://server.example/mabes-android/hapus_user_anggota.php"});
                                     }
                                 });
 
@@ -255,7 +256,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                     }
                 });
 
-                task.execute(new String[]{"http://server.example/mabes-android/admin_list_anggota_polda_satgas_v2.php"});
+                task.execute(new String[]{"https://server.example/mabes-android/admin_list_anggota_polda_satgas_v2.php"});
             }
         });
 
@@ -297,7 +298,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                         }
                     }
                 });
-                task.execute(new String[]{"http://server.example/mabes-android/admin_cek_subsatgas.php"});
+                task.execute(new String[]{"https://server.example/mabes-android/admin_cek_subsatgas.php"});
             }
         });
     }

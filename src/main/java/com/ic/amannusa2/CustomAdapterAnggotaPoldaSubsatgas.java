@@ -120,7 +120,8 @@ public class CustomAdapterAnggotaPoldaSubsatgas extends  RecyclerView.Adapter<Cu
                                             param.put("txtTelepon",""+etTelepon.getText().toString());
                                             param.put("txtNama",""+etNama.getText().toString());
                                             param.put("txtJabatan",""+etJabatan.getText().toString());
-                                            param.put("txtPassword","CHANGE_ME");
+                                            final String password = PasswordAwal.buat();
+                                            param.put("txtPassword", password);
                                             param.put("txtIdSubSatgas",""+my_data.get(position).getId().toString());
                                             param.put("txtIdPolda",""+fk_id_polda);
                                             param.put("mobile","android");
@@ -130,7 +131,7 @@ public class CustomAdapterAnggotaPoldaSubsatgas extends  RecyclerView.Adapter<Cu
                                                 public void processFinish(String s) {
                                                     Log.d(LOG,s);
                                                     if(s.contains("success")) {
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
                                                         Intent intent = new Intent(context, AdminAnggotaPoldaSubsatgasActivity.class);
                                                         context.startActivity(intent);
                                                     } else {
@@ -138,11 +139,11 @@ public class CustomAdapterAnggotaPoldaSubsatgas extends  RecyclerView.Adapter<Cu
                                                     }
                                                 }
                                             });
-                                            task.execute("http://backend.example/mabes-android/insert_user_polda_subsatgas.php");
+                                            task.execute("https://backend.example/mabes-android/insert_user_polda_subsatgas.php");
                                         }
                                     }
                                 });
-                                task_check.execute("http://backend.example/mabes-android/cektelepon.php");
+                                task_check.execute("https://backend.example/mabes-android/cektelepon.php");
                             }
                         });
 
@@ -209,7 +210,7 @@ public class CustomAdapterAnggotaPoldaSubsatgas extends  RecyclerView.Adapter<Cu
                                                 }
                                             }
                                         });
-                                        task.execute("http://backend.example/mabes-android/hapus_user_anggota.php");
+                                        task.execute("https://backend.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 builder.setNegativeButton("TIDAK", null);
@@ -221,7 +222,7 @@ public class CustomAdapterAnggotaPoldaSubsatgas extends  RecyclerView.Adapter<Cu
 
                     }
                 });
-                task.execute("http://backend.example/mabes-android/admin_list_anggota_polda_subsatgas_v2.php");
+                task.execute("https://backend.example/mabes-android/admin_list_anggota_polda_subsatgas_v2.php");
 
             }
         });

@@ -129,7 +129,8 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
                                             postData.put("txtTelepon", ""+etTelepon.getText().toString());
                                             postData.put("txtNama", ""+etNama.getText().toString());
                                             postData.put("txtJabatan", ""+etJabatan.getText().toString());
-                                            postData.put("txtPassword", "DEFAULT_PASSWORD_PLACEHOLDER");
+                                            final String password = PasswordAwal.buat();
+                                            postData.put("txtPassword", password);
                                             postData.put("txtIdSatgas", ""+my_data.get(position).getId().toString());
                                             postData.put("txtIdPolres", ""+fk_id_polres);
                                             postData.put("mobile", "android");
@@ -139,7 +140,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
                                                 public void processFinish(String s) {
                                                     Log.d(LOG, s);
                                                     if (s.contains("success")) {
-                                                        Toast.makeText(context, "Berhasil", Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(context, "Berhasil\nPassword : " + password, Toast.LENGTH_LONG).show();
 
                                                         Intent intent = new Intent(context, AdminAnggotaPolresSatgasActivity.class);
                                                         context.startActivity(intent);
@@ -150,11 +151,11 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
                                                     }
                                                 }
                                             });
-                                            task.execute("http://portal.example/mabes-android/insert_user_polres_satgas.php");
+                                            task.execute("https://portal.example/mabes-android/insert_user_polres_satgas.php");
                                         }
                                     }
                                 });
-                                taskCektelepon.execute("http://portal.example/mabes-android/cektelepon.php");
+                                taskCektelepon.execute("https://portal.example/mabes-android/cektelepon.php");
 
                             }
                         });
@@ -226,7 +227,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
                                                 }
                                             }
                                         });
-                                        hapusUser.execute("http://portal.example/mabes-android/hapus_user_anggota.php");
+                                        hapusUser.execute("https://portal.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
                                 builder.setNegativeButton("TIDAK", null);
@@ -235,7 +236,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
                         });
                     }
                 });
-                task2.execute("http://portal.example/mabes-android/admin_list_anggota_polres_satgas_v2.php");
+                task2.execute("https://portal.example/mabes-android/admin_list_anggota_polres_satgas_v2.php");
             }
         });
 
@@ -280,7 +281,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
                         }
                     }
                 });
-                task.execute("http://portal.example/mabes-android/admin_cek_subsatgas.php");
+                task.execute("https://portal.example/mabes-android/admin_cek_subsatgas.php");
             }
         });
 

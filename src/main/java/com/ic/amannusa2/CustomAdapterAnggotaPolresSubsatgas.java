@@ -161,7 +161,8 @@ public class CustomAdapterAnggotaPolresSubsatgas extends RecyclerView.Adapter<Cu
                                                 postDataL.put("txtTelepon",""+etTelepon.getText().toString());
                                                 postDataL.put("txtNama",""+etNama.getText().toString());
                                                 postDataL.put("txtJabatan",""+etJabatan.getText().toString());
-                                                postDataL.put("txtPassword","DEFAULT_PASSWORD");
+                                                final String password = PasswordAwal.buat();
+                                                postDataL.put("txtPassword", password);
                                                 // position is the card position captured when this
                                                 // holder was bound. It selects the sub-task-force id
                                                 // sent with the new member.
@@ -174,7 +175,7 @@ public class CustomAdapterAnggotaPolresSubsatgas extends RecyclerView.Adapter<Cu
                                                     public void processFinish(String s) {
                                                         Log.d(LOG, s);
                                                         if (s.contains("success")){
-                                                            Toast.makeText(context,"Berhasil",Toast.LENGTH_LONG).show();
+                                                            Toast.makeText(context,"Berhasil\nPassword : " + password,Toast.LENGTH_LONG).show();
                                                             // On success the member admin screen is started
                                                             // again.
                                                             Intent i = new Intent(context, AdminAnggotaPolresSubsatgasActivity.class);

@@ -156,6 +156,8 @@ public class LaporanMabesSatgasActivity extends AppCompatActivity {
             Log.e("DB", "PERMISSION GRANTED");
         }
 
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         client.getLastLocation()
                 .addOnSuccessListener(this,
                         new OnSuccessListener<Location>() {
@@ -336,7 +338,7 @@ public class LaporanMabesSatgasActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }).execute("http://reports.example/mabes-android/list_file_upload.php");
+                }).execute("https://reports.example/mabes-android/list_file_upload.php");
             }
         });
 
@@ -375,7 +377,7 @@ public class LaporanMabesSatgasActivity extends AppCompatActivity {
                     }
                 });
 
-                task.execute("http://reports.example/mabes-android/insert_satgas_mabes_versi2.php");
+                task.execute("https://reports.example/mabes-android/insert_satgas_mabes_versi2.php");
             }
         });
 
@@ -423,7 +425,7 @@ public class LaporanMabesSatgasActivity extends AppCompatActivity {
             //Uploading code
             try {
                 //Creating a multi part request
-                new MultipartUploadRequest(this, idupload, "http://reports.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, idupload, "https://reports.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf") //Adding file
                         .addParameter("email", userid + "") //Adding text parameter to the request
                         .addParameter("idupload", idupload)
@@ -438,5 +440,12 @@ public class LaporanMabesSatgasActivity extends AppCompatActivity {
                 Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
 }

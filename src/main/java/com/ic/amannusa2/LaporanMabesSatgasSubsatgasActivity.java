@@ -199,6 +199,10 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
         } else {
             Log.e("DB", "PERMISSION GRANTED");
         }
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED)
         client.getLastLocation()
                 .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                     @Override
@@ -364,7 +368,7 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
 
                     }
                 });
-                task.execute("http://reports.example/mabes-android/list_file_upload.php");
+                task.execute("https://reports.example/mabes-android/list_file_upload.php");
             }
         });
 
@@ -426,7 +430,7 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute("http://reports.example/mabes-android/list_nama_kegiatan.php");
+                task.execute("https://reports.example/mabes-android/list_nama_kegiatan.php");
 
 
             }
@@ -466,7 +470,7 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    task.execute("http://reports.example/mabes-android/insert_subsatgas_mabes_versi2.php");
+                    task.execute("https://reports.example/mabes-android/insert_subsatgas_mabes_versi2.php");
                 }
 
             }
@@ -478,7 +482,7 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
     private void callDataSubSatgas() {
         // Creating volley request obj
         listNamaSubSatgas.clear();
-        String endPoint = "http://reports.example/mabes-android/list_subsatgas.php?id=" + fk_id_satgas;
+        String endPoint = "https://reports.example/mabes-android/list_subsatgas.php?id=" + fk_id_satgas;
         pDialogSubSatgas = new ProgressDialog(LaporanMabesSatgasSubsatgasActivity.this);
         pDialogSubSatgas.setCancelable(false);
         pDialogSubSatgas.setMessage("Menunggu...");
@@ -515,7 +519,7 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        RequestQueue rq = Volley.newRequestQueue(LaporanMabesSatgasSubsatgasActivity.this);
+        RequestQueue rq = MySingleton.getInstance(LaporanMabesSatgasSubsatgasActivity.this).getRequestQueue();
         rq.add(jsonArrayRequest);
     }
 
@@ -562,7 +566,7 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
             Toast.makeText(LaporanMabesSatgasSubsatgasActivity.this, "Please move your .pdf file to internal storage and retry", Toast.LENGTH_LONG).show();
         } else {
             try {
-                new MultipartUploadRequest(LaporanMabesSatgasSubsatgasActivity.this, idupload, "http://reports.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(LaporanMabesSatgasSubsatgasActivity.this, idupload, "https://reports.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf")
                         .addParameter("email", "" + userid)
                         .addParameter("idupload", idupload)
@@ -578,4 +582,10 @@ public class LaporanMabesSatgasSubsatgasActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
+    }
 }

@@ -139,6 +139,9 @@ public class LaporanMabesSubsatgasActivity extends AppCompatActivity {
             Log.e("DB", "PERMISSION GRANTED");
         }
 
+        if (ActivityCompat.checkSelfPermission(LaporanMabesSubsatgasActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(LaporanMabesSubsatgasActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                        PackageManager.PERMISSION_GRANTED)
         client.getLastLocation().addOnSuccessListener(LaporanMabesSubsatgasActivity.this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -227,7 +230,7 @@ public class LaporanMabesSubsatgasActivity extends AppCompatActivity {
                                 });
                             }
                         });
-                simpan.execute("http://reports.example/mabes-android/list_nama_kegiatan.php");
+                simpan.execute("https://reports.example/mabes-android/list_nama_kegiatan.php");
             }
         });
 
@@ -357,7 +360,7 @@ public class LaporanMabesSubsatgasActivity extends AppCompatActivity {
                                 });
                             }
                         });
-                simpan.execute("http://reports.example/mabes-android/list_file_upload.php");
+                simpan.execute("https://reports.example/mabes-android/list_file_upload.php");
             }
         });
 
@@ -395,7 +398,7 @@ public class LaporanMabesSubsatgasActivity extends AppCompatActivity {
                                 }
                             }
                         });
-                simpan.execute("http://reports.example/mabes-android/insert_subsatgas_mabes_versi2.php");
+                simpan.execute("https://reports.example/mabes-android/insert_subsatgas_mabes_versi2.php");
             }
         });
 
@@ -443,7 +446,7 @@ public class LaporanMabesSubsatgasActivity extends AppCompatActivity {
                 String uploadId = idupload;
 
                 //Creating a multi part request
-                new MultipartUploadRequest(this, uploadId, "http://reports.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, uploadId, "https://reports.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf") //Adding file
                         .addParameter("email", ""+ userid)
                         .addParameter("idupload", ""+ idupload)
@@ -458,5 +461,12 @@ public class LaporanMabesSubsatgasActivity extends AppCompatActivity {
                 Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
 }

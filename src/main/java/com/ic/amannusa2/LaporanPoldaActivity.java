@@ -274,6 +274,8 @@ public class LaporanPoldaActivity extends AppCompatActivity {
             Log.e("DB", "PERMISSION GRANTED");
         }
 
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         client.getLastLocation().addOnSuccessListener(LaporanPoldaActivity.this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -444,7 +446,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute("http://api.example/mabes-android/list_file_upload.php");
+                task.execute("https://api.example/mabes-android/list_file_upload.php");
             }
         });
 
@@ -553,7 +555,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute("http://api.example/mabes-android/list_file_upload.php");
+                task.execute("https://api.example/mabes-android/list_file_upload.php");
             }
         });
 
@@ -590,7 +592,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.execute("http://api.example/mabes-android/insert_satgas_polda_versi2.php");
+                task.execute("https://api.example/mabes-android/insert_satgas_polda_versi2.php");
             }
         });
 
@@ -642,7 +644,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute("http://api.example/mabes-android/list_nama_kegiatan.php");
+                task.execute("https://api.example/mabes-android/list_nama_kegiatan.php");
             }
         });
 
@@ -682,7 +684,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    task.execute("http://api.example/mabes-android/insert_subsatgas_polda_versi2.php");
+                    task.execute("https://api.example/mabes-android/insert_subsatgas_polda_versi2.php");
                 }
             }
         });
@@ -691,7 +693,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
     private void callDataSatgas() {
         listNamaSatgas.clear();
 
-        String url_select = "http://api.example/mabes-android/list_satgas.php";
+        String url_select = "https://api.example/mabes-android/list_satgas.php";
 
         pDialogSatgas = new ProgressDialog(LaporanPoldaActivity.this);
         pDialogSatgas.setCancelable(false);
@@ -726,7 +728,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
         }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(jArr);
     }
 
@@ -743,7 +745,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
     private void callDataSubSatgas() {
         listNamaSubSatgas.clear();
 
-        String url_select = "http://api.example/mabes-android/list_subsatgas.php?id=" + itemIDSatgas;
+        String url_select = "https://api.example/mabes-android/list_subsatgas.php?id=" + itemIDSatgas;
 
         pDialogSubSatgas = new ProgressDialog(LaporanPoldaActivity.this);
         pDialogSubSatgas.setCancelable(false);
@@ -778,7 +780,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
         }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(jArr);
     }
 
@@ -845,7 +847,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
                 String uploadId = idupload;
 
                 //Creating a multi part request
-                new MultipartUploadRequest(this, uploadId, "http://api.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, uploadId, "https://api.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf") //Adding file
                         .addParameter("email", "" + userid)
                         .addParameter("idupload", idupload)
@@ -860,5 +862,12 @@ public class LaporanPoldaActivity extends AppCompatActivity {
                 Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
 }

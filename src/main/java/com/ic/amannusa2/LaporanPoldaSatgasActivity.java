@@ -147,6 +147,7 @@ public class LaporanPoldaSatgasActivity extends AppCompatActivity {
         }
 
 //        GEOLOKASI GET LAST LOKASI
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         client.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -343,7 +344,7 @@ public class LaporanPoldaSatgasActivity extends AppCompatActivity {
                     }
                 });
 
-                task.execute("http://reports.example/mabes-android/list_file_upload.php");
+                task.execute("https://reports.example/mabes-android/list_file_upload.php");
 
 
             }
@@ -387,7 +388,7 @@ public class LaporanPoldaSatgasActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.execute("http://reports.example/mabes-android/insert_satgas_polda_versi2.php");
+                task.execute("https://reports.example/mabes-android/insert_satgas_polda_versi2.php");
 
             }
         });
@@ -426,7 +427,7 @@ public class LaporanPoldaSatgasActivity extends AppCompatActivity {
                 String uploadId = idupload;
 
 
-                new MultipartUploadRequest(this, uploadId, "http://reports.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, uploadId, "https://reports.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf")
                         .addParameter("email",""+userid)
                         .addParameter("idupload", idupload)
@@ -449,5 +450,12 @@ public class LaporanPoldaSatgasActivity extends AppCompatActivity {
 
         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
 }

@@ -170,6 +170,10 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
         } else {
             Log.e("DB", "PERMISSION GRANTED");
         }
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ||
+                ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        )
         client.getLastLocation()
                 .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                     @Override
@@ -312,7 +316,7 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
 
                     }
                 });
-                taskRead.execute("http://reports.example/mabes-android/list_file_upload.php");
+                taskRead.execute("https://reports.example/mabes-android/list_file_upload.php");
             }
         });
 
@@ -365,7 +369,7 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
                         });
                     }
                 });
-                taskRead.execute("http://reports.example/mabes-android/list_nama_kegiatan.php");
+                taskRead.execute("https://reports.example/mabes-android/list_nama_kegiatan.php");
             }
         });
         btnKirim2.setOnClickListener(new View.OnClickListener() {
@@ -403,7 +407,7 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
                         }
                     };
                     PostResponseAsyncTask taskRead = new PostResponseAsyncTask(LaporanPoldaSatgasSubsatgasActivity.this, postDataParams,async);
-                    taskRead.execute("http://reports.example/mabes-android/insert_subsatgas_polda_versi2.php");
+                    taskRead.execute("https://reports.example/mabes-android/insert_subsatgas_polda_versi2.php");
                 }
             }
         });
@@ -413,7 +417,7 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
 
     private void callDataSubSatgas(){
         listNamaSubSatgas.clear();
-        final String url = "http://reports.example/mabes-android/list_subsatgas.php?id=" + fk_id_satgas;
+        final String url = "https://reports.example/mabes-android/list_subsatgas.php?id=" + fk_id_satgas;
         pDialogSubSatgas = new ProgressDialog(this);
         pDialogSubSatgas.setCancelable(false);
         pDialogSubSatgas.setMessage("Menunggu...");
@@ -450,7 +454,7 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
                     }
                 }
         );
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -508,7 +512,7 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
         else {
             try {
                 String uploadId =idupload;
-                new MultipartUploadRequest(this, uploadId, "http://reports.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, uploadId, "https://reports.example/mabes-android/files/upload.php")
                         .addFileToUpload(FilePath, "pdf")
                         .addParameter("email", "" + userid)
                         .addParameter("idupload", idupload)
@@ -522,5 +526,12 @@ public class LaporanPoldaSatgasSubsatgasActivity extends AppCompatActivity {
                 Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
 }

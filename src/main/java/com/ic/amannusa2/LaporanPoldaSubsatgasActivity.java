@@ -137,6 +137,8 @@ public class LaporanPoldaSubsatgasActivity extends AppCompatActivity {
         } else {
             Log.e("DB", "PERMISSION GRANTED");
         }
+        if (ActivityCompat.checkSelfPermission(LaporanPoldaSubsatgasActivity.this, ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(LaporanPoldaSubsatgasActivity.this, ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         client.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -221,7 +223,7 @@ public class LaporanPoldaSubsatgasActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute("http://reports.example/mabes-android/list_nama_kegiatan.php");
+                task.execute("https://reports.example/mabes-android/list_nama_kegiatan.php");
 
 
             }
@@ -355,7 +357,7 @@ public class LaporanPoldaSubsatgasActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute("http://reports.example/mabes-android/list_file_upload.php");
+                task.execute("https://reports.example/mabes-android/list_file_upload.php");
 
             }
         });
@@ -396,7 +398,7 @@ public class LaporanPoldaSubsatgasActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.execute("http://reports.example/mabes-android/insert_subsatgas_polda_versi2.php");
+                task.execute("https://reports.example/mabes-android/insert_subsatgas_polda_versi2.php");
             }
         });
 
@@ -441,7 +443,7 @@ public class LaporanPoldaSubsatgasActivity extends AppCompatActivity {
         } else {
             try {
                 //Creating a multi part request
-                new MultipartUploadRequest(this, idupload, "http://reports.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, idupload, "https://reports.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf") //Adding file
                         .addParameter("email", ""+userid)
                         .addParameter("idupload", idupload)//Adding text parameter to the request
@@ -454,5 +456,12 @@ public class LaporanPoldaSubsatgasActivity extends AppCompatActivity {
                 Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
     }

@@ -139,6 +139,7 @@ public class LaporanPolresSatgasActivity extends AppCompatActivity{
             Log.e("DB", "PERMISSION GRANTED");
         }
 
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         client.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -309,7 +310,7 @@ public class LaporanPolresSatgasActivity extends AppCompatActivity{
                         });
 
                     }
-                }).execute("http://report-portal.example/mabes-android/list_file_upload.php");
+                }).execute("https://report-portal.example/mabes-android/list_file_upload.php");
 
 
             }
@@ -348,7 +349,7 @@ public class LaporanPolresSatgasActivity extends AppCompatActivity{
                         }
 
                     }
-                }).execute("http://report-portal.example/mabes-android/insert_satgas_polres_versi2.php");
+                }).execute("https://report-portal.example/mabes-android/insert_satgas_polres_versi2.php");
             }
         });
     }
@@ -389,7 +390,7 @@ public class LaporanPolresSatgasActivity extends AppCompatActivity{
 
             try {
                 String uploadId = idupload;
-                new MultipartUploadRequest(this, uploadId, "http://report-portal.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, uploadId, "https://report-portal.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf")
                         .addParameter("email", "" + userid)
                         .addParameter("idupload", idupload)
@@ -408,5 +409,12 @@ public class LaporanPolresSatgasActivity extends AppCompatActivity{
 
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
 }

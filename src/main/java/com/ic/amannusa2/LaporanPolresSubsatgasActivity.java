@@ -148,6 +148,9 @@ public class LaporanPolresSubsatgasActivity extends AppCompatActivity{
         } else {
             Log.e("DB", "PERMISSION GRANTED");
         }
+        if (ActivityCompat.checkSelfPermission(LaporanPolresSubsatgasActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(LaporanPolresSubsatgasActivity.this,
+                Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         client.getLastLocation().addOnSuccessListener(LaporanPolresSubsatgasActivity.this, new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
@@ -237,7 +240,7 @@ public class LaporanPolresSubsatgasActivity extends AppCompatActivity{
                         });
                     }
                 });
-                task.execute("http://laporan-server.example/mabes-android/list_nama_kegiatan.php");
+                task.execute("https://laporan-server.example/mabes-android/list_nama_kegiatan.php");
             }
         });
 
@@ -367,7 +370,7 @@ public class LaporanPolresSubsatgasActivity extends AppCompatActivity{
                         });
                     }
                 });
-                taskLihatgambar.execute("http://laporan-server.example/mabes-android/list_file_upload.php");
+                taskLihatgambar.execute("https://laporan-server.example/mabes-android/list_file_upload.php");
             }
         });
 
@@ -410,7 +413,7 @@ public class LaporanPolresSubsatgasActivity extends AppCompatActivity{
                         }
                     }
                 });
-                loginAsync.execute("http://laporan-server.example/mabes-android/insert_subsatgas_polres_versi2.php");
+                loginAsync.execute("https://laporan-server.example/mabes-android/insert_subsatgas_polres_versi2.php");
 
 
             }
@@ -462,7 +465,7 @@ public class LaporanPolresSubsatgasActivity extends AppCompatActivity{
 
                 String uploadId = idupload;
 
-                new MultipartUploadRequest(this, uploadId, "http://laporan-server.example/mabes-android/files/upload.php")
+                new MultipartUploadRequest(this, uploadId, "https://laporan-server.example/mabes-android/files/upload.php")
                         .addFileToUpload(path, "pdf") //Adding file
                         .addParameter("email",""+userid) //Adding text parameter to the request
                         .addParameter("idupload",idupload)
@@ -477,5 +480,12 @@ public class LaporanPolresSubsatgasActivity extends AppCompatActivity{
                 Toast.makeText(this, exc.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location is read in onCreate: once it is allowed, the screen starts anew to read it
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) recreate();
     }
 }

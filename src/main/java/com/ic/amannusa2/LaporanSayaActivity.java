@@ -254,12 +254,12 @@ public class LaporanSayaActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                task.execute(new String[]{"http://api.example/mabes-android/list_file_upload.php"});
+                                task.execute(new String[]{"https://api.example/mabes-android/list_file_upload.php"});
                             }
                         });
                     }
                 });
-                task.execute(new String[]{"http://api.example/mabes-android/list_laporan_saya_v2.php"});
+                task.execute(new String[]{"https://api.example/mabes-android/list_laporan_saya_v2.php"});
             }
         });
 
@@ -420,12 +420,12 @@ public class LaporanSayaActivity extends AppCompatActivity {
                             }
                         });
 
-                        task.execute(new String[]{"http://api.example/mabes-android/list_file_upload.php"});
+                        task.execute(new String[]{"https://api.example/mabes-android/list_file_upload.php"});
                     }
                 });
             }
         });
-        task.execute(new String[]{"http://api.example/mabes-android/list_laporan_saya_v2.php"});
+        task.execute(new String[]{"https://api.example/mabes-android/list_laporan_saya_v2.php"});
     }
 
     @Override
@@ -434,8 +434,9 @@ public class LaporanSayaActivity extends AppCompatActivity {
         //Override  di tombol kembali
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent listHasil = new Intent(LaporanSayaActivity.this, ProfilActivity.class);
+            Intent listHasil = new Intent(LaporanSayaActivity.this, ProfilActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(listHasil);
+            finish();
             return true;
         }
 

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                task.execute("http://app.example/mabes-android/login.php");
+                task.execute("https://app.example/mabes-android/login.php");
             }
         });
 

@@ -170,7 +170,7 @@ public class ProfilActivity extends AppCompatActivity {
                                         }
                                     }
                                 });
-                                newPost.execute("http://app.example/mabes-android/update_user.php");
+                                newPost.execute("https://app.example/mabes-android/update_user.php");
                             }
                         }
                     }
@@ -240,7 +240,7 @@ public class ProfilActivity extends AppCompatActivity {
                 }
             }
         });
-        newPost.execute("http://app.example/mabes-android/insert_log_login.php");
+        newPost.execute("https://app.example/mabes-android/insert_log_login.php");
     }
 
     private boolean validasi() {
@@ -291,7 +291,7 @@ public class ProfilActivity extends AppCompatActivity {
         //replacing the back button on the home screen with home button
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            Intent i = new Intent(this, MainActivity.class);
+            Intent i = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
         }
         return super.onKeyDown(keyCode, event);

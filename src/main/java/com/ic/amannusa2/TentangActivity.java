@@ -98,14 +98,14 @@ public class TentangActivity extends AppCompatActivity {
         if (extras != null) {
             getId = (String) extras.get("kirimId");
 
-            getUrl = "http://app.example/mabes-android/tentang.php?id=" + getId;
+            getUrl = "https://app.example/mabes-android/tentang.php?id=" + getId;
             getData();
             Log.d(LOG,"getId: " + getId);
             Log.d(LOG,"getUrl: " + getUrl);
 
         } else // extras is null
         {
-            getUrl = "http://app.example/mabes-android/tentang_default.php";
+            getUrl = "https://app.example/mabes-android/tentang_default.php";
             getData();
             Log.d(LOG,"getId: " + getId);
             Log.d(LOG,"getUrl: " + getUrl);
@@ -130,6 +130,7 @@ public class TentangActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
 
                         if (ConnectivityHelper.isConnectedToNetwork(TentangActivity.this)) {
                             Log.d(LOG, "connected: ");
@@ -150,7 +151,7 @@ public class TentangActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -179,7 +180,7 @@ public class TentangActivity extends AppCompatActivity {
         pd.show();
 
         final StringRequest request = new StringRequest(Request.Method.GET,
-                "http://app.example/mabes-android/list_about_kategori.php",
+                "https://app.example/mabes-android/list_about_kategori.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -201,6 +202,7 @@ public class TentangActivity extends AppCompatActivity {
                                 pd.hide();
 
                             }
+                            pd.hide();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -212,6 +214,7 @@ public class TentangActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
                         if (error != null) {
                             Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
 

@@ -57,6 +57,13 @@ public class AdminAnggotaTest {
         return daftar;
     }
 
+    /** Waits for the registration's "Berhasil" and gives the first password that it shows the admin. */
+    private static String awaitPassword() throws Exception {
+        final String berhasil = "Berhasil\nPassword : ";
+        TestBackend.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(berhasil));
+        return ShadowToast.getTextOfLatestToast().substring(berhasil.length());
+    }
+
     interface Opener {
         View open() throws Exception;
     }
@@ -66,7 +73,7 @@ public class AdminAnggotaTest {
         String telepon = newPhone();
         ShadowToast.reset();
         register(openList(opener.open()), telepon);
-        TestBackend.awaitToast("Berhasil");
+        awaitPassword();
 
         ListView list = openList(opener.open());
         int row = TestBackend.row(list, "TELEPON : " + telepon);
@@ -121,6 +128,14 @@ public class AdminAnggotaTest {
     }
 
     @Test
+    public void anEmptySubsatgasListTakesDownItsLoadingDialog() throws Exception {
+        TestBackend.login("081100000003");
+        TestBackend.session().edit().putString("id_satgas", "1").putString("satgas", "SATGAS 1").commit();
+        Robolectric.setupActivity(AdminAnggotaPolresSubsatgasActivity.class);
+        TestBackend.await(TestBackend::noDialogShowing);
+    }
+
+    @Test
     public void satgasWithoutSubsatgasSaysSo() throws Exception {
         TestBackend.login("081100000001");
         TestBackend.item(Robolectric.setupActivity(AdminAnggotaMabesSatgasActivity.class), 0).findViewById(R.id.subsatgas).performClick();
@@ -128,7 +143,7 @@ public class AdminAnggotaTest {
     }
 
     @Test
-    public void memberAddedInASubsatgasOverHttpsCanLogIn() throws Exception {
+    public void memberAddedInASubsatgasCanLogInWithTheFirstPasswordShownToTheAdmin() throws Exception {
         TestBackend.login("081100000001");
         AdminAnggotaMabesSatgasActivity satgas = Robolectric.setupActivity(AdminAnggotaMabesSatgasActivity.class);
         TestBackend.item(satgas, 1).findViewById(R.id.subsatgas).performClick();
@@ -139,11 +154,11 @@ public class AdminAnggotaTest {
 
         String telepon = newPhone();
         register(openList(TestBackend.item(sub, 0).findViewById(R.id.anggota)), telepon);
-        TestBackend.awaitToast("Berhasil");
+        String password = awaitPassword();
         assertTrue(TestBackend.row(openList(TestBackend.item(sub, 0).findViewById(R.id.anggota)), "TELEPON : " + telepon) >= 0);
 
         TestBackend.session().edit().clear().commit();
-        TestBackend.login(telepon, "DEFAULT_PASSWORD");
+        TestBackend.login(telepon, password);
         assertEquals("23", TestBackend.session().getString("fk_id_subsatgas", ""));
         assertEquals("2", TestBackend.session().getString("fk_id_satgas", ""));
     }

@@ -73,7 +73,7 @@ public class AdminLaporanTest {
     private static void upload(String idupload) throws Exception {
         File f = new File(Files.createTempDirectory("upload").toFile(), "surat-" + idupload + ".txt");
         Files.write(f.toPath(), "surat".getBytes("UTF-8"));
-        new MultipartUploadRequest(RuntimeEnvironment.getApplication(), idupload, "http://reports.example/mabes-android/files/upload.php")
+        new MultipartUploadRequest(RuntimeEnvironment.getApplication(), idupload, "https://reports.example/mabes-android/files/upload.php")
                 .addFileToUpload(f.getPath(), "pdf").addParameter("idupload", idupload).addParameter("keterangan", "surat")
                 .addParameter("email", "1").setMaxRetries(2).startUpload();
         TestBackend.await(() -> new JSONArray(TestBackend.post("list_file_upload.php", "txtFile=" + idupload)).length() == 1);
@@ -104,7 +104,7 @@ public class AdminLaporanTest {
         TestBackend.choose(a.findViewById(R.id.spPolda), 0);
         a.findViewById(R.id.btnDownload).performClick();
         String url = lastDownload(a);
-        assertEquals("http://server.example/mabes-android/download_laporan_rekap_polda.php?" + today + "&id_satgas=2&id_polda=1", url);
+        assertEquals("https://server.example/mabes-android/download_laporan_rekap_polda.php?" + today + "&id_satgas=2&id_polda=1", url);
         String rekap = TestBackend.post(url.substring(url.indexOf("mabes-android/") + 14), "");
         assertTrue(rekap.contains(ketPolda) && rekap.contains(ketPolres) && rekap.contains("POLRES CIREBON"));
 
@@ -113,7 +113,7 @@ public class AdminLaporanTest {
         TestBackend.choose(a.findViewById(R.id.spPolres), 1);
         a.findViewById(R.id.btnDownload).performClick();
         url = lastDownload(a);
-        assertEquals("http://server.example/mabes-android/download_laporan_rekap_polres.php?" + today + "&id_satgas=2&id_polres=2", url);
+        assertEquals("https://server.example/mabes-android/download_laporan_rekap_polres.php?" + today + "&id_satgas=2&id_polres=2", url);
         rekap = TestBackend.post(url.substring(url.indexOf("mabes-android/") + 14), "");
         assertTrue(rekap.contains(ketPolres) && !rekap.contains(ketPolda));
     }

@@ -1,7 +1,9 @@
 package com.ic.amannusa2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import org.json.JSONArray;
@@ -11,12 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each kind of member is routed from the home's Lapor tile to their report screen and files a report. */
@@ -55,6 +61,22 @@ public class LaporanActivityTest {
     @BeforeClass
     public static void backend() throws Exception {
         TestBackend.start();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void screenStartsAnewToReadTheLocationOnceItIsAllowed() throws Exception {
+        TestBackend.login(telepon);
+        ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) screen).setup();
+        Activity first = c.get();
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        assertEquals(Arrays.asList(location), Arrays.asList(shadowOf(first).getLastRequestedPermission().requestedPermissions));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        first.onRequestPermissionsResult(shadowOf(first).getLastRequestedPermission().requestCode, location,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertNotSame(first, c.get());
     }
 
     @Test

@@ -83,11 +83,28 @@ public class MainActivityTest {
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
         final String[] answer = {null};
         new com.ic.genasync12.PostResponseAsyncTask(a, new java.util.HashMap<String, String>(), s -> answer[0] = s)
-                .execute("http://app.example:9/mabes-android/login.php");
+                .execute("https://app.example:9/mabes-android/login.php");
         TestBackend.await(() -> answer[0] != null);
 
         assertEquals("", answer[0]);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void screensLetGoOfTheirLoadingDialogsWhenTheBackendIsDown() throws Exception {
+        TestBackend.login("081100000003");
+        TestBackend.session().edit().putString("id_satgas", "2").putString("satgas", "SATGAS 2").commit();
+        TestBackend.stop();
+        try {
+            Robolectric.setupActivity(TentangActivity.class);
+            TestBackend.await(TestBackend::noDialogShowing);
+
+            AdminAnggotaPolresSubsatgasActivity members = Robolectric.setupActivity(AdminAnggotaPolresSubsatgasActivity.class);
+            TestBackend.await(() -> members.isFinishing() && TestBackend.noDialogShowing());
+            assertEquals(AdminAnggotaPolresSatgasActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            TestBackend.start();
+        }
     }
 
     @Test

@@ -27,7 +27,7 @@ final class TestBackend {
     private TestBackend() {}
 
     static synchronized void start() throws Exception {
-        if (listening(80) && listening(443)) return;
+        if (listening(443)) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "stubs/backend/Backend.java")
                 .redirectErrorStream(true)
@@ -35,12 +35,24 @@ final class TestBackend {
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
         long end = System.currentTimeMillis() + 60000;
-        while (!(listening(80) && listening(443))) {
+        while (!listening(443)) {
             if (System.currentTimeMillis() > end || !process.isAlive()) {
                 throw new IllegalStateException("the backend stand-in did not start: see target/backend.log");
             }
             Thread.sleep(200);
         }
+    }
+
+    /** Stops the stand-in that start() began, as when the network is down; start() brings it back with its seed. */
+    static synchronized void stop() throws Exception {
+        process.destroy();
+        process.waitFor();
+    }
+
+    /** Whether no dialog that the app has shown is still up. */
+    static boolean noDialogShowing() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d.isShowing()) return false;
+        return true;
     }
 
     private static boolean listening(int port) {
@@ -74,7 +86,7 @@ final class TestBackend {
 
     /** Asks the stand-in directly, as the app would: a POST of form to endpoint. */
     static String post(String endpoint, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/mabes-android/" + endpoint).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/mabes-android/" + endpoint).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
