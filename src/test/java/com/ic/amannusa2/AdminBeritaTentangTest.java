@@ -1,6 +1,7 @@
 package com.ic.amannusa2;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -47,6 +48,18 @@ public class AdminBeritaTentangTest {
         list.getAdapter().getView(10, null, list).performClick();
         TestBackend.await(() -> TestBackend.row(list, "BERITA POLRES") >= 0);
         assertEquals(12 + 1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void backReturnsToTheAdminMenuBelowInPlaceOfStackingAnother() throws Exception {
+        TestBackend.login("081100000001");
+        AdminTentangActivity a = Robolectric.setupActivity(AdminTentangActivity.class);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AdminActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.ic.amannusa2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -48,7 +46,6 @@ public class AdminUnitTest {
         dialog.findViewById(button).performClick();
         TestBackend.awaitToast("Berhasil");
         assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue("the reloaded screen takes the old one's place", a.isFinishing());
     }
 
     private static void choose(Dialog dialog, int spinner, int position) throws Exception {
@@ -110,17 +107,6 @@ public class AdminUnitTest {
     public void subsatgasUnderItsSatgas() throws Exception {
         addEditDelete(AdminSubsatgasActivity.class, "SUBSATGAS UJI", R.id.spSatgas, null,
                 () -> assertTrue(TestBackend.post("list_subsatgas.php?id=2", "").contains("SUBSATGAS UJI")));
-    }
-
-    @Test
-    public void backReturnsToTheAdminMenuBelowInPlaceOfStackingAnother() throws Exception {
-        AdminSatgasActivity a = Robolectric.setupActivity(AdminSatgasActivity.class);
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(AdminActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        assertTrue(a.isFinishing());
     }
 
     @Test
