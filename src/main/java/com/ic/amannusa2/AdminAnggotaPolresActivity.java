@@ -106,9 +106,9 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
         lyt_expand_text = (View) findViewById(R.id.lyt_expand_text);
         lyt_expand_text.setVisibility(View.GONE);
 
-        this.kategori = ((TextView)findViewById(R.id.kategori));
-        this.anggota = ((TextView)findViewById(R.id.anggota));
-        this.satgas = ((TextView)findViewById(R.id.satgas));
+        kategori = (TextView) findViewById(R.id.kategori);
+        anggota = (TextView) findViewById(R.id.anggota);
+        satgas = (TextView) findViewById(R.id.satgas);
 
         getData();
 
@@ -127,33 +127,33 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
             }
         });
 
-        this.anggota.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+        anggota.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
                 final AlertDialog dialogL = new AlertDialog.Builder(AdminAnggotaPolresActivity.this).setView(R.layout.dialog_lihat_anggota).create();
                 dialogL.show();
-                ImageButton closeButton = ((ImageButton) dialogL.findViewById(R.id.bt_close));
-                ImageButton tambahButton = ((ImageButton) dialogL.findViewById(R.id.bt_tambah));
-                AdminAnggotaPolresActivity.this.lvAnggota = ((ListView) dialogL.findViewById(R.id.listView));
+                ImageButton closeButton = (ImageButton) dialogL.findViewById(R.id.bt_close);
+                ImageButton tambahButton = (ImageButton) dialogL.findViewById(R.id.bt_tambah);
+                lvAnggota = (ListView) dialogL.findViewById(R.id.listView);
                 closeButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         dialogL.dismiss();
                     }
                 });
                 tambahButton.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View paramView) {
+                    public void onClick(View v) {
                         dialogL.dismiss();
 
                         final AlertDialog dialog = new AlertDialog.Builder(AdminAnggotaPolresActivity.this).setView(R.layout.dialog_daftar).create();
                         dialog.show();
                         ((ImageButton)dialog.findViewById(R.id.bt_close)).setOnClickListener(new View.OnClickListener() {
-                            public void onClick(View paramAnonymous2View) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
 
-                        etTelepon = ((EditText) dialog.findViewById(R.id.etTelepon));
-                        etNama = ((EditText) dialog.findViewById(R.id.etNama));
-                        etJabatan = ((EditText) dialog.findViewById(R.id.etJabatan));
+                        etTelepon = (EditText) dialog.findViewById(R.id.etTelepon);
+                        etNama = (EditText) dialog.findViewById(R.id.etNama);
+                        etJabatan = (EditText) dialog.findViewById(R.id.etJabatan);
 
                         etNama.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                         etJabatan.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
@@ -214,8 +214,8 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("txtId", fk_id_polres);
                 PostResponseAsyncTask task = new PostResponseAsyncTask(AdminAnggotaPolresActivity.this, map, new AsyncResponse() {
-                    public void processFinish(String paramAnonymousString) {
-                        AnggotaArrayList = new JsonConverter<Anggota>().toArrayList(paramAnonymousString, Anggota.class);
+                    public void processFinish(String s) {
+                        AnggotaArrayList = new JsonConverter<Anggota>().toArrayList(s, Anggota.class);
 
                         BindDictionary<Anggota> dict = new BindDictionary<>();
                         dict.addStringField(R.id.tvNama, new StringExtractor<Anggota>() {
@@ -282,11 +282,11 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
                         });
                     }
                 });
-                task.execute(new String[] { "https://api.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php" });
+                task.execute("https://api.example/mabes-android/admin_list_anggota_polda_polres_admin_v2.php");
             }
         });
         satgas.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent i = new Intent(AdminAnggotaPolresActivity.this, AdminAnggotaPolresSatgasActivity.class);
                 startActivity(i);
             }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -100,7 +101,7 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
     private void load_data_from_server() {
         this.pd.show();
 
-        StringRequest localStringRequest = new StringRequest(0, "https://api.example/mabes-android/list_satgas.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.example/mabes-android/list_satgas.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         try {
@@ -130,11 +131,11 @@ public class AdminAnggotaPolresSatgasActivity extends AppCompatActivity {
                     Intent i = new Intent(AdminAnggotaPolresSatgasActivity.this, AdminAnggotaPolresActivity.class);
                     startActivity(i);
                     finish();
-                    Toast.makeText(AdminAnggotaPolresSatgasActivity.this.getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", 1).show();
+                    Toast.makeText(getApplicationContext(), "Koneksi Jaringan Internet Lambat !.", Toast.LENGTH_LONG).show();
                 }
             }
         });
-        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(localStringRequest);
+        MySingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     private void getData(){
