@@ -99,7 +99,7 @@ public class AdminActivity extends AppCompatActivity {
         }
 
         // get shared preference login
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         editor = pref.edit();
         passwordlogin = pref.getString("passwordlogin", "");
         emaillogin = pref.getString("emaillogin", "");

@@ -92,7 +92,7 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
             alertDialogBuilder.show();
         }
 
-        pref = this.getSharedPreferences(getString(R.string.session), 0);
+        pref = this.getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         passwordlogin = pref.getString("passwordlogin", "");
         emaillogin = pref.getString("emaillogin", "");
         Log.d(LOG, pref.getString("emaillogin", ""));

@@ -79,7 +79,7 @@ public class AdminAnggotaMabesPPSatgasActivity extends AppCompatActivity {
             alertDialogBuilder.show();
         }
 
-        pref = this.getSharedPreferences(getString(R.string.session), 0);
+        pref = this.getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         passwordlogin = pref.getString("passwordlogin", "");
         emaillogin = pref.getString("emaillogin", "");
         id_polres = pref.getString("id_polres", "");

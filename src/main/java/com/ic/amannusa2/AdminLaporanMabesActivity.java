@@ -115,7 +115,7 @@ public class AdminLaporanMabesActivity extends AppCompatActivity {
             ab.show();
         }
 
-        pref = getSharedPreferences(getString(R.string.session),0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG ,pref.getString("emaillogin", ""));
         emaillogin = pref.getString("emaillogin", "");
 

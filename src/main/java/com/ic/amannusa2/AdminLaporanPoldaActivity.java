@@ -104,7 +104,7 @@ public class AdminLaporanPoldaActivity extends AppCompatActivity {
             builder.show();
         }
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         Log.d(LOG, pref.getString("emaillogin", ""));
         Log.d(LOG, pref.getString("fk_id_polda", ""));
 

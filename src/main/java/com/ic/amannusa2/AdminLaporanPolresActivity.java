@@ -393,7 +393,7 @@ public class AdminLaporanPolresActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent bi = new Intent(AdminLaporanPolresActivity.this, AdminActivity.class);
 			startActivity(bi);
 			return true;

@@ -56,7 +56,7 @@ public class CustomAdapterAnggotaMabesPolda extends RecyclerView.Adapter<CustomA
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        pref = this.context.getSharedPreferences(context.getString(R.string.session), 0);
+        pref = this.context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
 
 

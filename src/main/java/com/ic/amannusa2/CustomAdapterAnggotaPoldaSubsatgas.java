@@ -60,7 +60,7 @@ public class CustomAdapterAnggotaPoldaSubsatgas extends  RecyclerView.Adapter<Cu
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         //ambil sharedpreferences
-        pref = context.getSharedPreferences(context.getString(R.string.session), 0);
+        pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
         fk_id_polda=pref.getString("fk_id_polda","");
         holder.kategori.setText(""+my_data.get(position).getNama().toString());

@@ -60,7 +60,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
 
     @Override
     public void onBindViewHolder(CustomAdapterAnggotaPolresSatgas.ViewHolder viewHolder, final int position) {
-        pref = context.getSharedPreferences(context.getString(R.string.session), 0);
+        pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
         editor= pref.edit();
 
         fk_id_polres = pref.getString("fk_id_polres","");

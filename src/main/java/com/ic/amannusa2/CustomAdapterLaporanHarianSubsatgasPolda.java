@@ -40,7 +40,7 @@ public class CustomAdapterLaporanHarianSubsatgasPolda extends RecyclerView.Adapt
 
         // This is fetched again on every bind, so the click listeners below write through the
         // editor from the latest bind. All of them target the same session file.
-        pref = this.context.getSharedPreferences(context.getString(R.string.session), 0); // 0 - for private mode
+        pref = this.context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
 
         holder.nama.setText(my_data.get(position).getNama().toString());

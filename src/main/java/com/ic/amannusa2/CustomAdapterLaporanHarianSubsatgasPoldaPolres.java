@@ -37,7 +37,7 @@ public class CustomAdapterLaporanHarianSubsatgasPoldaPolres extends RecyclerView
     @Override
     public void onBindViewHolder(final CustomAdapterLaporanHarianSubsatgasPoldaPolres.ViewHolder holder, final int position) {
 
-        pref = this.context.getSharedPreferences(context.getString(R.string.session), 0); // 0 - for private mode
+        pref = this.context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
 
         holder.nama.setText(my_data.get(position).getNama().toString());

@@ -39,7 +39,7 @@ public class CustomAdapterLaporanHarianSubsatgasPolres extends RecyclerView.Adap
     @Override
     public void onBindViewHolder(final CustomAdapterLaporanHarianSubsatgasPolres.ViewHolder holder, final int position) {
 
-        pref = this.context.getSharedPreferences(context.getString(R.string.session), 0); // 0 - for private mode
+        pref = this.context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
         editor = pref.edit();
 
         holder.nama.setText(my_data.get(position).getNama().toString());

@@ -105,7 +105,7 @@ public class LaporanMabesSubsatgasActivity extends AppCompatActivity {
             builder.show();
         }
 
-        pref = getSharedPreferences(getString(R.string.session),0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         passwordlogin=pref.getString("passwordlogin","");
         userid=pref.getString("userid","");
         fk_id_subsatgas=pref.getString("fk_id_subsatgas","");

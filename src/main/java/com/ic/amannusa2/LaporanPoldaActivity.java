@@ -164,7 +164,7 @@ public class LaporanPoldaActivity extends AppCompatActivity {
             builder.show();
         }
 
-        pref = getSharedPreferences(getString(R.string.session), 0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         passwordlogin = pref.getString("passwordlogin", "");;
         userid = pref.getString("userid", "");
         fk_id_polda = pref.getString("fk_id_polda", "");

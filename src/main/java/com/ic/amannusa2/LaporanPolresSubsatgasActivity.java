@@ -112,7 +112,7 @@ public class LaporanPolresSubsatgasActivity extends AppCompatActivity{
             alertDialog.show();
         }
         // get session
-        pref = getSharedPreferences(getString(R.string.session),0);
+        pref = getSharedPreferences(getString(R.string.session), MODE_PRIVATE);
         // get data setelah login
         passwordlogin = pref.getString("passwordlogin","");
         userid = pref.getString("userid","");
