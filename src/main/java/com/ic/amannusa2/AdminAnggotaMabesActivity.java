@@ -98,7 +98,7 @@ public class AdminAnggotaMabesActivity extends AppCompatActivity {
         Log.d(LOG, pref.getString("emaillogin", ""));
 
         bt_toggle_text = (ImageButton)findViewById(R.id.bt_toggle_text);
-        lyt_expand_text = (View)findViewById(R.id.lyt_expand_text);
+        lyt_expand_text = findViewById(R.id.lyt_expand_text);
         lyt_expand_text.setVisibility(View.GONE);
 
         anggota = (TextView) findViewById(R.id.anggota);

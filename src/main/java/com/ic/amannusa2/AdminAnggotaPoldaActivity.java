@@ -109,7 +109,7 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
         Log.d(LOG, pref.getString("emaillogin", ""));
 
         bt_toggle_text = (ImageButton) findViewById(R.id.bt_toggle_text);
-        lyt_expand_text = (View)findViewById(R.id.lyt_expand_text) ;
+        lyt_expand_text = findViewById(R.id.lyt_expand_text) ;
         lyt_expand_text.setVisibility(View.GONE);
         kategori = (TextView) findViewById(R.id.kategori);
         anggota = (TextView)findViewById(R.id.anggota);

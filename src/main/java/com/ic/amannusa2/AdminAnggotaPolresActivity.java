@@ -103,7 +103,7 @@ public class AdminAnggotaPolresActivity extends AppCompatActivity {
         txtJudul = (TextView) findViewById(R.id.txtJudul);
 
         bt_toggle_text = (ImageButton) findViewById(R.id.bt_toggle_text);
-        lyt_expand_text = (View) findViewById(R.id.lyt_expand_text);
+        lyt_expand_text = findViewById(R.id.lyt_expand_text);
         lyt_expand_text.setVisibility(View.GONE);
 
         kategori = (TextView) findViewById(R.id.kategori);

@@ -306,7 +306,7 @@ public class CustomAdapterAnggotaMabesPoldaSatgas extends RecyclerView.Adapter<C
             anggota = (TextView) view.findViewById(R.id.anggota);
             subsatgas = (TextView) view.findViewById(R.id.subsatgas);
             bt_toggle_text = (ImageButton) view.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) view.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = view.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
         }
     }

@@ -304,7 +304,7 @@ public class CustomAdapterAnggotaMabesPoldaSubsatgas extends RecyclerView.Adapte
             kategori = (TextView) itemView.findViewById(R.id.kategori);
             anggota = (TextView) itemView.findViewById(R.id.anggota);
             bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
 
         }

@@ -58,7 +58,7 @@ public class CustomAdapterAnggotaMabesPolres extends RecyclerView.Adapter<Custom
             anggota = (TextView) itemView.findViewById(R.id.anggota);
             satgas = (TextView) itemView.findViewById(R.id.satgas);
             bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
         }
     }

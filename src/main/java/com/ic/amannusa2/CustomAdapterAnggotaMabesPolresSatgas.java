@@ -322,7 +322,7 @@ import java.util.List;
                 subsatgas = (TextView)itemView.findViewById(R.id.subsatgas);
 
                 bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-                lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+                lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
 
                 lyt_expand_text.setVisibility(View.GONE);
 

@@ -64,7 +64,7 @@ public class CustomAdapterAnggotaMabesPolresSubsatgas extends RecyclerView.Adapt
             anggota = (TextView) v.findViewById(R.id.anggota);
 
             bt_toggle_text = (ImageButton) v.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) v.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = v.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
         }
     }

@@ -305,7 +305,7 @@ public class CustomAdapterAnggotaMabesSatgas extends RecyclerView.Adapter<Custom
             anggota = (TextView)itemview.findViewById(R.id.anggota);
             subsatgas = (TextView)itemview.findViewById(R.id.subsatgas);
             bt_toggle_text = (ImageButton) itemview.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemview.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemview.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
 
         }

@@ -65,7 +65,7 @@ public class CustomAdapterAnggotaMabesSubsatgas extends RecyclerView.Adapter<Cus
             kategori = (TextView) itemView.findViewById(R.id.kategori);
             anggota = (TextView) itemView.findViewById(R.id.anggota);
             bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
 
             lyt_expand_text.setVisibility(View.GONE);
 

@@ -60,7 +60,7 @@ public class CustomAdapterAnggotaPoldaPolres extends RecyclerView.Adapter<Custom
             anggota=(TextView) v.findViewById(R.id.anggota);
             satgas=(TextView)v.findViewById(R.id.satgas);
             bt_toggle_text=(ImageButton)v.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View)v.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = v.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
         }
     }

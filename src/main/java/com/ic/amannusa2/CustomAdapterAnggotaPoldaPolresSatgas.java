@@ -331,7 +331,7 @@ public class CustomAdapterAnggotaPoldaPolresSatgas extends RecyclerView.Adapter<
             anggota = itemView.findViewById(R.id.anggota);
             subsatgas = itemView.findViewById(R.id.subsatgas);
             bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
         }
     }

@@ -285,7 +285,7 @@ public class CustomAdapterAnggotaPoldaPolresSubsatgas extends RecyclerView.Adapt
             kategori = (TextView)itemView.findViewById(R.id.kategori) ;
             anggota = (TextView)itemView.findViewById(R.id.anggota) ;
             bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
         }
     }

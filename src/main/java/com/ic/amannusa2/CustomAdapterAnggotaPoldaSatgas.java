@@ -63,7 +63,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
             anggota = (TextView) itemView.findViewById(R.id.anggota);
             subsatgas = (TextView) itemView.findViewById(R.id.subsatgas);
             bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
 
             lyt_expand_text.setVisibility(View.GONE);
         }
@@ -172,11 +172,11 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                                                     }
                                                 }
                                             });
-                                            task.execute(new String[]{"https://server.example/mabes-android/insert_user_polda_satgas.php"});
+                                            task.execute("https://server.example/mabes-android/insert_user_polda_satgas.php");
                                         }
                                     }
                                 });
-                                task1.execute(new String[]{"https://server.example/mabes-android/cektelepon.php"});
+                                task1.execute("https://server.example/mabes-android/cektelepon.php");
                             }
                         });
                     }
@@ -245,7 +245,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                                                 }
                                             }
                                         });
-                                        task.execute(new String[]{"https://server.example/mabes-android/hapus_user_anggota.php"});
+                                        task.execute("https://server.example/mabes-android/hapus_user_anggota.php");
                                     }
                                 });
 
@@ -256,7 +256,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                     }
                 });
 
-                task.execute(new String[]{"https://server.example/mabes-android/admin_list_anggota_polda_satgas_v2.php"});
+                task.execute("https://server.example/mabes-android/admin_list_anggota_polda_satgas_v2.php");
             }
         });
 
@@ -298,7 +298,7 @@ public class CustomAdapterAnggotaPoldaSatgas extends
                         }
                     }
                 });
-                task.execute(new String[]{"https://server.example/mabes-android/admin_cek_subsatgas.php"});
+                task.execute("https://server.example/mabes-android/admin_cek_subsatgas.php");
             }
         });
     }

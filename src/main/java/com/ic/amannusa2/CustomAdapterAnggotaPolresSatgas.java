@@ -59,15 +59,14 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
 
 
     @Override
-    public void onBindViewHolder(CustomAdapterAnggotaPolresSatgas.ViewHolder viewHolder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         pref = context.getSharedPreferences(context.getString(R.string.session), Context.MODE_PRIVATE);
         editor= pref.edit();
 
         fk_id_polres = pref.getString("fk_id_polres","");
-        viewHolder.kategori.setText(""+my_data.get(position).getNama().toString());
-        final ViewHolder holder = viewHolder;
+        holder.kategori.setText(""+my_data.get(position).getNama().toString());
 
-        viewHolder.anggota.setOnClickListener(new View.OnClickListener() {
+        holder.anggota.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final AlertDialog dialogL = new AlertDialog.Builder(context)
@@ -240,7 +239,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
             }
         });
 
-        viewHolder.bt_toggle_text.setOnClickListener(new View.OnClickListener() {
+        holder.bt_toggle_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.state) {
@@ -256,7 +255,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
         });
 
 
-        viewHolder.subsatgas.setOnClickListener(new View.OnClickListener() {
+        holder.subsatgas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -323,7 +322,7 @@ public class CustomAdapterAnggotaPolresSatgas extends RecyclerView.Adapter<Custo
             this.subsatgas= (TextView) itemView.findViewById(R.id.subsatgas);
 
             bt_toggle_text = (ImageButton) itemView.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) itemView.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = itemView.findViewById(R.id.lyt_expand_text);
             lyt_expand_text.setVisibility(View.GONE);
         }
     }

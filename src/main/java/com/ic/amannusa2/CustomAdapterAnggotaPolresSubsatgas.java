@@ -340,7 +340,7 @@ public class CustomAdapterAnggotaPolresSubsatgas extends RecyclerView.Adapter<Cu
             kategori = (TextView)v.findViewById(R.id.kategori);
             anggota = (TextView)v.findViewById(R.id.anggota);
             bt_toggle_text = (ImageButton) v.findViewById(R.id.bt_toggle_text);
-            lyt_expand_text = (View) v.findViewById(R.id.lyt_expand_text);
+            lyt_expand_text = v.findViewById(R.id.lyt_expand_text);
             // The expandable panel starts hidden, to match the default false state and the plus
             // icon.
             lyt_expand_text.setVisibility(View.GONE);

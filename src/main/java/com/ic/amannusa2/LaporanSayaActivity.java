@@ -254,12 +254,12 @@ public class LaporanSayaActivity extends AppCompatActivity {
                                     }
                                 });
 
-                                task.execute(new String[]{"https://api.example/mabes-android/list_file_upload.php"});
+                                task.execute("https://api.example/mabes-android/list_file_upload.php");
                             }
                         });
                     }
                 });
-                task.execute(new String[]{"https://api.example/mabes-android/list_laporan_saya_v2.php"});
+                task.execute("https://api.example/mabes-android/list_laporan_saya_v2.php");
             }
         });
 
@@ -420,12 +420,12 @@ public class LaporanSayaActivity extends AppCompatActivity {
                             }
                         });
 
-                        task.execute(new String[]{"https://api.example/mabes-android/list_file_upload.php"});
+                        task.execute("https://api.example/mabes-android/list_file_upload.php");
                     }
                 });
             }
         });
-        task.execute(new String[]{"https://api.example/mabes-android/list_laporan_saya_v2.php"});
+        task.execute("https://api.example/mabes-android/list_laporan_saya_v2.php");
     }
 
     @Override

@@ -110,9 +110,8 @@ public class ProfilActivity extends AppCompatActivity {
         idEditProfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog dialogEditProfil = new AlertDialog.Builder(ProfilActivity.this).setView(R.layout.dialog_edit_profil).create();
-                dialogEditProfil.show();
-                final AlertDialog dialog = dialogEditProfil;
+                final AlertDialog dialog = new AlertDialog.Builder(ProfilActivity.this).setView(R.layout.dialog_edit_profil).create();
+                dialog.show();
                 //Inisialisasi Button
                 ImageButton bt_close = (ImageButton) dialog.findViewById(R.id.bt_close);
 
@@ -197,9 +196,8 @@ public class ProfilActivity extends AppCompatActivity {
         idKebijakanPrivasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog dialogTambah = new AlertDialog.Builder(ProfilActivity.this).setView(R.layout.dialog_kebijakan_privasi).create();
-                dialogTambah.show();
-                final AlertDialog dialog = dialogTambah;
+                final AlertDialog dialog = new AlertDialog.Builder(ProfilActivity.this).setView(R.layout.dialog_kebijakan_privasi).create();
+                dialog.show();
                 //Inisialisasi Button
                 ImageButton bt_close = (ImageButton) dialog.findViewById(R.id.bt_close);
 
