@@ -368,8 +368,8 @@ public class AdminAnggotaPoldaActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            nama = collegeData.getString("polda");
+            JSONObject poldaData = result.getJSONObject(0);
+            nama = poldaData.getString("polda");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -187,8 +187,8 @@ public class AdminAnggotaPolresSubsatgasActivity extends AppCompatActivity {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray result = jsonObject.getJSONArray("result");
-            JSONObject collegeData = result.getJSONObject(0);
-            nama_polres = collegeData.getString("polres");
+            JSONObject polresData = result.getJSONObject(0);
+            nama_polres = polresData.getString("polres");
         } catch (JSONException e) {
             e.printStackTrace();
         }

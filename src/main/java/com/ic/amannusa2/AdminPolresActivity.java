@@ -358,10 +358,10 @@ public class AdminPolresActivity extends AppCompatActivity implements AsyncRespo
                                 try {
                                     JSONObject json = response.getJSONObject(a);
 
-                                    DataPolda item_polr = new DataPolda();
-                                    item_polr.setId(json.getString(TAG_ID_POLDA));
-                                    item_polr.setNama(json.getString(TAG_NAMA_POLDA));
-                                    listNamaPolda.add(item_polr);
+                                    DataPolda item_polda = new DataPolda();
+                                    item_polda.setId(json.getString(TAG_ID_POLDA));
+                                    item_polda.setNama(json.getString(TAG_NAMA_POLDA));
+                                    listNamaPolda.add(item_polda);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();

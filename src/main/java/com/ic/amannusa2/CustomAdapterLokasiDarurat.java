@@ -53,9 +53,9 @@ public class CustomAdapterLokasiDarurat extends RecyclerView.Adapter<CustomAdapt
                 String _latitude = Double.toString(latitude);
                 String _longitude = Double.toString(longitude);
 
-                String _judul_kompalin = my_data.get(position).getjudul_komplain();
+                String _judul_komplain = my_data.get(position).getjudul_komplain();
 
-                String url = String.format(Locale.ENGLISH, "https://maps.google.com/maps?daddr=%s,%s (%s)", _latitude, _longitude, _judul_kompalin);
+                String url = String.format(Locale.ENGLISH, "https://maps.google.com/maps?daddr=%s,%s (%s)", _latitude, _longitude, _judul_komplain);
 
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
                 // Starting an activity from a non-Activity context without this flag throws, and

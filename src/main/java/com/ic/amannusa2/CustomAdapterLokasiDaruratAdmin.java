@@ -83,11 +83,11 @@ public class CustomAdapterLokasiDaruratAdmin extends RecyclerView.Adapter<Custom
                 String _latitude = Double.toString(latitude);
                 String _longitude = Double.toString(longitude);
 
-                String _judul_kompalin = my_data.get(position).getjudul_komplain();
+                String _judul_komplain = my_data.get(position).getjudul_komplain();
 
                 // This builds the same URL as the non-admin list. For example, 1.5, 2.25 and title
                 // "Pos A" give "...daddr=1.5,2.25 (Pos A)".
-                String url = String.format(Locale.ENGLISH, "https://maps.google.com/maps?daddr=%s,%s (%s)", _latitude, _longitude, _judul_kompalin);
+                String url = String.format(Locale.ENGLISH, "https://maps.google.com/maps?daddr=%s,%s (%s)", _latitude, _longitude, _judul_komplain);
 
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
                 // This flag lets the activity start even when context is not an Activity.
